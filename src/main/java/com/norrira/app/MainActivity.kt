@@ -414,13 +414,13 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the request and result codes are passed on. The data intent is not used.
-        bluetoothModule.handleActivityResult(requestCode, resultCode)
+        bluetoothModule.onActivityResult(requestCode, resultCode)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Runs after super.onDestroy(), so the receivers stay registered until the activity itself
         // has been torn down.
-        bluetoothModule.unregisterReceivers()
+        bluetoothModule.destroy()
     }
 }
