@@ -1626,9 +1626,6 @@ class BluetoothModule(private val activity: Activity) {
 
         Log.w("BluetoothConnect", "⚠ Profile 连接超时，配对密钥可能失效（耳机可能已重置）")
         Log.d("BluetoothConnect", "开始清除配对并重新配对...")
-        // The socket is closed before the bond is removed. From here on, only the rebond path
-        // below opens a new one.
-        closeExistingConnection()
 
         try {
             // removeBond is a hidden BluetoothDevice method, so it is reached by reflection. If it
@@ -1636,6 +1633,9 @@ class BluetoothModule(private val activity: Activity) {
             val removeBond = device.javaClass.getMethod("removeBond")
             val removed = removeBond.invoke(device) as Boolean
             if (removed) {
+                // The socket is closed only once the bond is removed; the rebond path below opens
+                // a new one. When the bond can't be removed, the current connection is kept.
+                closeExistingConnection()
                 Log.d("BluetoothConnect", "✓ 配对已清除，等待系统处理...")
                 // 最多等待3秒，直到配对状态变为 BOND_NONE
                 val removeStart = System.currentTimeMillis()

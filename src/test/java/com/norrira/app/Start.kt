@@ -1,5 +1,14 @@
 package com.norrira.app
 
+import android.app.Activity
+import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.BasicMessageChannel
@@ -15,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 import java.util.function.BiConsumer
 
 /**
@@ -22,7 +32,9 @@ import java.util.function.BiConsumer
  * side from standard input, a line each:
  *   `<channel> <method> [JSON arguments]` for a method channel,
  *   `<channel> <JSON value>` for a basic message channel,
- *   `<channel> listen|cancel` for an event channel.
+ *   `<channel> listen|cancel` for an event channel,
+ *   `device ...` for the Bluetooth device's side, played with Robolectric's shadows (see
+ *   README.md, Start).
  * Replies, and the calls and events that the app sends to Dart, are printed. At the end of input
  * the activity is destroyed. Given a class name, it runs that class's main inside Robolectric
  * instead.
@@ -67,6 +79,7 @@ class Start {
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dart = controller.get().flutterEngine.dartExecutor
+        val device = Device(controller.get(), dart)
         dart.onSend = BiConsumer { channel, message ->
             val call = message as MethodCall
             println("-> $channel ${call.method} ${json(call.arguments)}")
@@ -74,7 +87,7 @@ class Start {
         System.`in`.bufferedReader().forEachLine { line ->
             if (line.isNotBlank()) {
                 try {
-                    play(dart, line.trim())
+                    if (line.startsWith("device ")) device.play(line.trim().split(Regex("\\s+")).drop(1)) else play(dart, line.trim())
                 } catch (e: Exception) {
                     println("bad line: $line ($e)")
                 }
@@ -120,11 +133,79 @@ class Start {
                 return
             }
         }
-        val end = System.currentTimeMillis() + REPLY_WAIT_MS
-        while (!replied && System.currentTimeMillis() < end) {
+        if (!waitFor(REPLY_WAIT_MS) { replied }) println("(no reply yet)")
+    }
+
+    /** Idles the main looper until [done] holds or [ms] of real time have passed. */
+    private fun waitFor(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
             idle()
-            if (!replied) Thread.sleep(10)
+            if (!done()) Thread.sleep(10)
         }
-        if (!replied) println("(no reply yet)")
+        return done()
+    }
+
+    /** The device's side: the adapter, the permissions and a remote device, on the shadows. */
+    private inner class Device(val activity: Activity, val dart: DartExecutor) {
+        val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        // The shadows hand out one socket for every device and UUID.
+        val socket get() = shadowOf(adapter.getRemoteDevice("00:00:00:00:00:00")
+            .createRfcommSocketToServiceRecord(UUID.randomUUID()))
+
+        fun play(w: List<String>) {
+            when (w[0]) {
+                "adapter" -> {
+                    shadowOf(adapter).setEnabled(w[1] == "on")
+                    activity.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, adapter.state))
+                }
+                "grant" -> shadowOf(activity.application).grantPermissions(
+                    *w.drop(1).ifEmpty { listOf("BLUETOOTH_CONNECT", "BLUETOOTH_SCAN") }.map { "android.permission.$it" }.toTypedArray())
+                "sends" -> {
+                    val before = dart.sent.size
+                    socket.inputStreamFeeder.run { write(w.drop(1).map { it.toInt().toByte() }.toByteArray()); flush() }
+                    waitFor(2000) { dart.sent.size > before }
+                }
+                "received" -> {
+                    val sink = socket.outputStreamSink
+                    println("device received ${json(ByteArray(sink.available()).also { sink.read(it) }.map { it.toInt() and 0xFF })}")
+                }
+                else -> remote(adapter.getRemoteDevice(w[0]), w.drop(1))
+            }
+        }
+
+        private fun remote(dev: BluetoothDevice, w: List<String>) {
+            val extra = BluetoothDevice.EXTRA_DEVICE
+            when (w[0]) {
+                "found" -> {
+                    shadowOf(dev).setName(w[1])
+                    activity.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
+                    activity.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(extra, dev)
+                        .putExtra(BluetoothDevice.EXTRA_NAME, w[1]).putExtra(BluetoothDevice.EXTRA_RSSI, w[2].toShort()))
+                    adapter.cancelDiscovery()
+                    activity.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+                }
+                "bonded" -> {
+                    shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDED)
+                    shadowOf(adapter).setBondedDevices(adapter.bondedDevices.orEmpty() + dev)
+                }
+                "bonds" -> shadowOf(dev).setCreatedBond(true)
+                "a2dp", "headset" -> {
+                    val profile = if (w[0] == "a2dp") BluetoothProfile.A2DP else BluetoothProfile.HEADSET
+                    val state = if (w[1] == "connected") BluetoothProfile.STATE_CONNECTED else BluetoothProfile.STATE_DISCONNECTED
+                    val previous = adapter.getProfileConnectionState(profile)
+                    shadowOf(adapter).setProfileConnectionState(profile, state)
+                    val action = if (w[0] == "a2dp") BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED else BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED
+                    activity.sendBroadcast(Intent(action).putExtra(extra, dev)
+                        .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous))
+                }
+                "acl" -> {
+                    shadowOf(dev).setConnected(w[1] == "connected")
+                    activity.sendBroadcast(Intent(if (w[1] == "connected") BluetoothDevice.ACTION_ACL_CONNECTED
+                        else BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(extra, dev))
+                }
+                else -> println("no device line: ${w[0]}")
+            }
+        }
     }
 }
