@@ -224,6 +224,28 @@ public class RCIMIWSubscribeEventConverter {
     }
 
     /**
+     * RCIMIWSubscribeOperationType 转 Native SubscribeEvent.OperationType
+     *
+     * @param wrapperOperationType 操作类型枚举
+     * @return Native 操作类型枚举
+     */
+    public static SubscribeEvent.OperationType convertToNativeOperationType(
+            RCIMIWSubscribeOperationType wrapperOperationType) {
+        // A null operation type maps to SUBSCRIBE, mirroring convertFromNativeOperationType.
+        if (wrapperOperationType == null) {
+            return SubscribeEvent.OperationType.SUBSCRIBE;
+        }
+
+        switch (wrapperOperationType) {
+            case UNSUBSCRIBE:
+                return SubscribeEvent.OperationType.UNSUBSCRIBE;
+            case SUBSCRIBE:
+            default:
+                return SubscribeEvent.OperationType.SUBSCRIBE;
+        }
+    }
+
+    /**
      * RCIMIWPlatform 转 Native SubscribeEvent.Platform
      *
      * @param wrapperPlatform 平台枚举
