@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class RCIMIWMediaMessage extends RCIMIWMessage {
 
-    String local;
-    String remote;
+    protected String local;
+    protected String remote;
 
     public RCIMIWMediaMessage() {
     }

@@ -60,6 +60,7 @@ public class RCIMIWMessageConverter {
                 return new RCIMIWNativeCustomMessage(map);
             case NATIVE_CUSTOM_MEDIA:
                 return new RCIMIWNativeCustomMediaMessage(map);
+            case STREAM:
             default:
                 return new RCIMIWStreamMessage(map);
         }
