@@ -376,6 +376,7 @@ public class ImplNetPlayer implements INetPlayer {
 
     @Override
     public void setVolume(int volume) {
+        mPlayerThreadExecutor.execute(new SetVolumeTask(this, volume));
     }
 
     @Override

@@ -422,8 +422,8 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
                         public int onPcmCallback(IMediaPlayer mp,
                                                  byte[] pcmData,
                                                  int dataSize,
-                                                 int numChannels,
                                                  int sampleRate,
+                                                 int numChannels,
                                                  int bitsPerSample,
                                                  int signed,
                                                  int firstFrame) {
@@ -432,9 +432,9 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
                             if (mAudioFrameListener != null) {
                                 RCRTCMediaPlayerAudioFrame audioFrame
                                         = new RCRTCMediaPlayerAudioFrame(pcmData,
-                                        sampleRate,
                                         numChannels,
-                                        dataSize);
+                                        sampleRate,
+                                        bitsPerSample / 8);
                                 mAudioFrameListener.onFrame(audioFrame);
                             }
                             return 0;

@@ -1,0 +1,6 @@
+package cn.rongcloud.rtc.media.player.api;
+
+public enum RCRTCMediaPlayerStreamType {
+    VIDEO,
+    AUDIO
+}
