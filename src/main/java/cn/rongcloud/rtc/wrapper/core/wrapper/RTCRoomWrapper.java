@@ -412,7 +412,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * Example: u1 audio, u1 video and u1 custom tag "s" video give two entries: u1 AUDIO_VIDEO and
      * u1@s VIDEO. The result comes from a HashMap, so its order is unspecified.
      */
-    public static Collection<RTCStreamWrapper> getMediaType(List<RCRTCInputStream> streams) {
+    public static List<RTCStreamWrapper> getMediaType(List<RCRTCInputStream> streams) {
         Map<String, Integer> resMap = new HashMap<>();
         Map<String, RTCStreamWrapper> wrapperMap = new HashMap<>();
         for (RCRTCInputStream stream : streams) {
@@ -448,7 +448,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                 wrapperMap.put(key, wrapper);
             }
         }
-        return wrapperMap.values();
+        return new ArrayList<>(wrapperMap.values());
     }
 
     public int addLiveCdn(final String url) {

@@ -1,0 +1,6 @@
+package cn.rongcloud.rtc.wrapper.constants;
+
+public enum RCRTCIWAudioCodecType {
+    OPUS,
+    PCMU,
+}

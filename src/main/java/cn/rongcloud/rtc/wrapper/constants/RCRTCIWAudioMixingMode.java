@@ -1,0 +1,7 @@
+package cn.rongcloud.rtc.wrapper.constants;
+
+public enum RCRTCIWAudioMixingMode {
+    NONE,
+    MIX,
+    REPLACE,
+}

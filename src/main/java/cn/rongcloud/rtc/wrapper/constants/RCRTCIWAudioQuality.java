@@ -1,0 +1,8 @@
+package cn.rongcloud.rtc.wrapper.constants;
+
+public enum RCRTCIWAudioQuality {
+    SPEECH,
+    MUSIC,
+    MUSIC_HIGH,
+    GAMING,
+}

@@ -1,0 +1,24 @@
+package cn.rongcloud.rtc.wrapper.constants;
+
+/**
+ * Video sizes as width_height, the shorter side first.
+ */
+public enum RCRTCIWVideoResolution {
+    RESOLUTION_144_176,
+    RESOLUTION_144_256,
+    RESOLUTION_180_180,
+    RESOLUTION_180_240,
+    RESOLUTION_180_320,
+    RESOLUTION_240_240,
+    RESOLUTION_240_320,
+    RESOLUTION_360_360,
+    RESOLUTION_360_480,
+    RESOLUTION_360_640,
+    RESOLUTION_480_480,
+    RESOLUTION_480_640,
+    RESOLUTION_480_848,
+    RESOLUTION_480_720,
+    RESOLUTION_720_960,
+    RESOLUTION_720_1280,
+    RESOLUTION_1080_1920,
+}
