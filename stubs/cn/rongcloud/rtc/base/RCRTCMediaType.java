@@ -5,4 +5,5 @@ public enum RCRTCMediaType {
     AUDIO,
     VIDEO,
     AUDIO_VIDEO,
+    APPLICATION,
 }

@@ -19,7 +19,9 @@ public enum RTCErrorCode {
     URL_NOT_ADDED(50014, "The CDN url is not added"),
     FILE_OPEN_ERROR(50015, "The file cannot be opened"),
     EFFECT_NOT_LOADED(50016, "No effect is loaded with this id"),
-    PROBE_NOT_ALLOWED(50017, "A probe is running or the user is in a room");
+    PROBE_NOT_ALLOWED(50017, "A probe is running or the user is in a room"),
+    CDN_ERROR_SERVER_DIED(50018, "The CDN stream's server is gone"),
+    CDN_INFO_VIDEO_INTERRUPT(50019, "The CDN stream's video is interrupted");
 
     private final int value;
     private final String reason;

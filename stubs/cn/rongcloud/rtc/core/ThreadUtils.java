@@ -1,7 +1,9 @@
 // Stand-in for WebRTC's ThreadUtils: thread checks and waits.
 package cn.rongcloud.rtc.core;
 
+import android.os.Handler;
 import android.os.Looper;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 public class ThreadUtils {
@@ -25,5 +27,40 @@ public class ThreadUtils {
         if (interrupted) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Runs the callable on the handler's thread, inline when already there, else posted behind
+     * what is queued, and waits for its result. Its exception is rethrown unchecked.
+     */
+    public static <V> V invokeAtFrontUninterruptibly(Handler handler, final Callable<V> callable) {
+        if (handler.getLooper().getThread() == Thread.currentThread()) {
+            try {
+                return callable.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean posted = handler.post(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+            done.countDown();
+        });
+        if (!posted) {
+            throw new IllegalStateException("the handler's looper has quit");
+        }
+        awaitUninterruptibly(done);
+        if (error[0] != null) {
+            throw new RuntimeException(error[0]);
+        }
+        @SuppressWarnings("unchecked")
+        V value = (V) result[0];
+        return value;
     }
 }

@@ -2,6 +2,8 @@
 package cn.rongcloud.rtc.center.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
+import cn.rongcloud.rtc.api.callback.RCRTCVideoInputStreamEventListener;
+import cn.rongcloud.rtc.api.callback.RCRTCVideoStreamEventListener;
 import cn.rongcloud.rtc.api.stream.RCRTCCDNInputStream;
 import cn.rongcloud.rtc.base.RCRTCParamsType;
 import cn.rongcloud.rtc.base.RTCErrorCode;
@@ -39,5 +41,12 @@ public class RCRTCCDNInputStreamImpl extends RCRTCCDNInputStream {
     @Override
     public RCRTCParamsType.RCRTCVideoFps getFps() {
         return fps;
+    }
+
+    /** The listener set on the stream, when it is one of an input stream. */
+    @Override
+    public RCRTCVideoInputStreamEventListener getStreamEventListener() {
+        RCRTCVideoStreamEventListener listener = super.getStreamEventListener();
+        return listener instanceof RCRTCVideoInputStreamEventListener ? (RCRTCVideoInputStreamEventListener) listener : null;
     }
 }
