@@ -99,6 +99,8 @@ public class MediaPlayerTest {
         assertEquals(0, player.setVolume(-5));
         assertEquals(0, player.getVolume());
         audio.clear();
+        // The first frame may have left the player before the volume changed.
+        audio.poll(5, TimeUnit.SECONDS);
         for (byte b : audio.poll(5, TimeUnit.SECONDS).getBytes()) {
             assertEquals(0, b);
         }

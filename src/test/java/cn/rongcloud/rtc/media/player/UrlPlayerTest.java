@@ -84,6 +84,8 @@ public class UrlPlayerTest {
         long position = player.getCurrentPosition();
         Thread.sleep(60);
         assertEquals(position, player.getCurrentPosition());
+        // A count run down to 0 plays on for ever: a completion may have come before the pause.
+        events.clear();
         player.stop();
         player.resume();
         expect("error -999");
