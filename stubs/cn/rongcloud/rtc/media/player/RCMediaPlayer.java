@@ -25,9 +25,9 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  */
 public class RCMediaPlayer implements IMediaPlayer {
     /** The player's error for a source it cannot open or read. */
-    public static final int MEDIA_ERROR_OPEN = -10000;
-    public static final int VIDEO_WIDTH = 320;
-    public static final int VIDEO_HEIGHT = 240;
+    private static final int MEDIA_ERROR_OPEN = -10000;
+    private static final int VIDEO_WIDTH = 320;
+    private static final int VIDEO_HEIGHT = 240;
     private static final String LIVE_HOOK = "ijklivehook:";
     private static final int TICK_MS = 20;
 
