@@ -101,6 +101,9 @@ public final class RTCServer {
                 added.add(newStream(uid, tag, m, type, roomId));
             }
         }
+        if (added.isEmpty()) {
+            return;
+        }
         user.getStreams().addAll(added);
         push(room, (l, o, other) -> {
             if (l != null) l.onRemoteUserPublishResource(user, added);
