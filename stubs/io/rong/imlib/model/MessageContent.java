@@ -11,14 +11,14 @@ public abstract class MessageContent implements Parcelable {
 
     public abstract byte[] encode();
 
-    /** Contents that do not write their own fields are parcelled as their encoded bytes. */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    /** A content that writes no fields of its own is parcelled as its encoded bytes. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
     }
 }
