@@ -156,4 +156,14 @@ public class RCRTCAudioMixer {
             }
         });
     }
+
+    /** How the file goes into what is sent: mixed with the microphone, in its place, or not at all. */
+    public synchronized Mode getMode() {
+        return mode;
+    }
+
+    /** Whether the file is also played here. */
+    public synchronized boolean isPlayback() {
+        return playback;
+    }
 }

@@ -414,4 +414,115 @@ public class RCRTCEngine {
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wlan" : "wwan";
     }
+
+    // ---- the media server's address, the speaker, file streams, and the local audio device ----
+
+    private volatile String mediaServerUrl;
+    private volatile cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener playoutListener;
+    private final java.util.ArrayDeque<byte[]> echo = new java.util.ArrayDeque<>();
+    /** How many blocks the echo test holds back; -1 while no echo test runs. */
+    private int echoDelayTicks = -1;
+    private long audioTick;
+    private final Runnable audioDevice = this::audioDevice;
+
+    /** The media server to use in place of the one the connection names. */
+    public void setMediaServerUrl(String url) {
+        mediaServerUrl = url;
+    }
+
+    /** Opens the link to the media server ahead of joining: it needs the engine, a connected user and a usable address. */
+    public synchronized RTCErrorCode preconnectToMediaServer() {
+        String url = mediaServerUrl;
+        if (config == null) {
+            return RTCErrorCode.ENGINE_NOT_INITIALIZED;
+        }
+        if (RTCServer.getUserId() == null) {
+            return RTCErrorCode.NOT_CONNECTED;
+        }
+        try {
+            return url == null || new java.net.URI(url).getHost() != null ? RTCErrorCode.SUCCESS : RTCErrorCode.PARAMETER_ERROR;
+        } catch (java.net.URISyntaxException e) {
+            return RTCErrorCode.PARAMETER_ERROR;
+        }
+    }
+
+    /** Turns the speakerphone on or off; the audio router hears of it. */
+    public void enableSpeaker(boolean enable) {
+        Context c = context;
+        if (c == null) {
+            return;
+        }
+        ((android.media.AudioManager) c.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(enable);
+        cn.rongcloud.rtc.audioroute.RCAudioRouteManager.getInstance().update();
+    }
+
+    /** A custom video stream sent from a file; null until init. */
+    public synchronized cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream createFileVideoOutputStream(
+            String path, String tag, boolean replace, boolean playback) {
+        return config == null ? null : new cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream(path, tag, replace, playback);
+    }
+
+    /** Receives each 10 ms block the device plays out here: the echo test's playback, or silence. */
+    public synchronized void setAudioPlayoutListener(cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener listener) {
+        playoutListener = listener;
+        startAudioDevice();
+    }
+
+    /** Plays what the microphone captures back after the delay, in seconds; not while in a room. */
+    public synchronized RTCErrorCode startEchoTest(int delaySeconds) {
+        if (config == null) {
+            return RTCErrorCode.ENGINE_NOT_INITIALIZED;
+        }
+        if (room != null) {
+            return RTCErrorCode.ALREADY_IN_ROOM;
+        }
+        if (delaySeconds < 0) {
+            return RTCErrorCode.PARAMETER_ERROR;
+        }
+        echo.clear();
+        echoDelayTicks = delaySeconds * 1000 / FrameSource.TICK_MS;
+        startAudioDevice();
+        return RTCErrorCode.SUCCESS;
+    }
+
+    public synchronized void stopEchoTest() {
+        echoDelayTicks = -1;
+        echo.clear();
+    }
+
+    /** (Re)starts the audio device's 10 ms tick, which captures and plays out while the engine is initialised. */
+    public synchronized void startAudioDevice() {
+        RTCServer.cancel(audioDevice);
+        if (config != null) {
+            RTCServer.postDelayed(audioDevice, FrameSource.TICK_MS);
+        }
+    }
+
+    private void audioDevice() {
+        long t;
+        RCRTCMicOutputStream mic;
+        cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener l;
+        synchronized (this) {
+            if (config == null) {
+                playoutListener = null;
+                stopEchoTest();
+                return;
+            }
+            t = ++audioTick;
+            mic = audio;
+            l = playoutListener;
+            RTCServer.postDelayed(audioDevice, FrameSource.TICK_MS);
+        }
+        byte[] captured = mic.capture(t);
+        byte[] played = null;
+        synchronized (this) {
+            if (echoDelayTicks >= 0) {
+                echo.add(captured);
+                played = echo.size() > echoDelayTicks ? echo.poll() : null;
+            }
+        }
+        if (l != null) {
+            l.onAudioFrame(FrameSource.audioFrame(played != null ? played : new byte[captured.length], t));
+        }
+    }
 }

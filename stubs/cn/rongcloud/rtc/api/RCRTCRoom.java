@@ -31,4 +31,11 @@ public abstract class RCRTCRoom extends RCRTCBaseRoom {
 
     /** Receives the mix of all remote audio played. */
     public abstract void setRemoteAudioDataListener(IRCRTCAudioDataListener listener);
+
+    private final String sessionId = java.util.UUID.randomUUID().toString();
+
+    /** Names this stay in the room: each join makes a new one. */
+    public String getSessionId() {
+        return sessionId;
+    }
 }

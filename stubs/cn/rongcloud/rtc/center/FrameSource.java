@@ -95,4 +95,16 @@ public final class FrameSource {
             plane.put(value);
         }
     }
+
+    /** The frame of i420 as NV21 bytes: the luma plane, then the chroma pairs interleaved V first. */
+    public static byte[] nv21(int width, int height, long tick) {
+        byte[] out = new byte[width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                out[row * width + col] = (byte) (col + row + tick);
+            }
+        }
+        java.util.Arrays.fill(out, width * height, out.length, (byte) 128);
+        return out;
+    }
 }

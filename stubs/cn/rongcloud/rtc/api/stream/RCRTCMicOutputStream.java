@@ -2,7 +2,10 @@
 // audio a tone while on.
 package cn.rongcloud.rtc.api.stream;
 
+import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCParamsType;
 import cn.rongcloud.rtc.center.FrameSource;
 import cn.rongcloud.rtc.center.RTCServer;
 
@@ -26,5 +29,40 @@ public class RCRTCMicOutputStream extends RCRTCOutputStream {
     @Override
     public byte[] send(long tick) {
         return enabled && !isMute() ? FrameSource.tone(tick, 440) : new byte[FrameSource.tone(0, 0).length];
+    }
+
+    private volatile IRCRTCAudioDataListener captureListener;
+    private volatile int recordingVolume = 100;
+    private volatile RCRTCParamsType.AudioQuality quality = RCRTCParamsType.AudioQuality.SPEECH;
+    private volatile RCRTCParamsType.AudioScenario scenario = RCRTCParamsType.AudioScenario.DEFAULT;
+
+    /** Each block captured passes through the listener; the bytes it returns are used in its place. */
+    public void setAudioDataListener(IRCRTCAudioDataListener listener) {
+        captureListener = listener;
+        RCRTCEngine.getInstance().startAudioDevice();
+    }
+
+    /** The capture's gain in percent: 0 is silence, 100 the signal as it is, up to 400. */
+    public void adjustRecordingVolume(int volume) {
+        recordingVolume = Math.max(0, Math.min(400, volume));
+    }
+
+    public void setAudioQuality(RCRTCParamsType.AudioQuality quality, RCRTCParamsType.AudioScenario scenario) {
+        this.quality = quality;
+        this.scenario = scenario;
+    }
+
+    /** Captures one 10 ms block: the tone at the recording volume, silence while off or muted. */
+    public byte[] capture(long tick) {
+        byte[] pcm = send(tick);
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            int v = (short) (pcm[i] & 0xFF | pcm[i + 1] << 8) * recordingVolume / 100;
+            v = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v));
+            pcm[i] = (byte) v;
+            pcm[i + 1] = (byte) (v >> 8);
+        }
+        IRCRTCAudioDataListener l = captureListener;
+        byte[] out = l == null ? null : l.onAudioFrame(FrameSource.audioFrame(pcm, tick));
+        return out != null ? out : pcm;
     }
 }

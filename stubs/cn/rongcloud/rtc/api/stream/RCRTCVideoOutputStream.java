@@ -2,8 +2,10 @@
 // preview view; while it produces, each frame, a moving pattern, goes to the view.
 package cn.rongcloud.rtc.api.stream;
 
+import cn.rongcloud.rtc.api.callback.IRCRTCVideoOutputFrameListener;
 import cn.rongcloud.rtc.api.stream.view.RCRTCBaseView;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCVideoFrame;
 import cn.rongcloud.rtc.center.FrameSource;
 import cn.rongcloud.rtc.core.VideoFrame;
 
@@ -41,10 +43,31 @@ public abstract class RCRTCVideoOutputStream extends RCRTCOutputStream {
     public void preview(long tick) {
         RCRTCBaseView v = view;
         RCRTCVideoStreamConfig c = config;
-        if (v == null || !isProducing() || tick % Math.max(1, 1000 / FrameSource.TICK_MS / c.getVideoFps().getFps()) != 0) {
+        IRCRTCVideoOutputFrameListener l = frameListener;
+        if (v == null && l == null || !isProducing() || tick % Math.max(1, 1000 / FrameSource.TICK_MS / c.getVideoFps().getFps()) != 0) {
             return;
         }
-        v.onFrame(new VideoFrame(FrameSource.i420(c.getVideoResolution().getWidth(), c.getVideoResolution().getHeight(), tick),
-                0, tick * FrameSource.TICK_MS * 1_000_000L));
+        int width = c.getVideoResolution().getWidth();
+        int height = c.getVideoResolution().getHeight();
+        if (l != null) {
+            l.processVideoFrame(new RCRTCVideoFrame(width, height, getFrameRotation(), tick * FrameSource.TICK_MS,
+                    FrameSource.nv21(width, height, tick)));
+        }
+        if (v != null) {
+            v.onFrame(new VideoFrame(FrameSource.i420(width, height, tick), getFrameRotation(),
+                    tick * FrameSource.TICK_MS * 1_000_000L));
+        }
+    }
+
+    private volatile IRCRTCVideoOutputFrameListener frameListener;
+
+    /** Each frame made passes through the listener before it is encoded; the preview shows it as made. */
+    public void setVideoFrameListener(IRCRTCVideoOutputFrameListener listener) {
+        frameListener = listener;
+    }
+
+    /** The clockwise rotation the frames made carry. */
+    protected int getFrameRotation() {
+        return 0;
     }
 }
