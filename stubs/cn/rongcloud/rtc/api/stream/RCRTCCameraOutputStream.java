@@ -1,5 +1,6 @@
 // Stand-in for the RTC SDK's RCRTCCameraOutputStream: the camera, which can be started and stopped,
-// and the small copy of its video that can be sent beside it.
+// and the small copy of its video that can be sent beside it; it is one of Android's cameras, which it
+// switches between, and its preview can be mirrored and its frames turned.
 package cn.rongcloud.rtc.api.stream;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,5 @@
 // Stand-in for the RTC SDK's RCRTCVideoOutputStream: a local video with its send settings and
-// preview view; while it produces, each frame, a moving pattern, goes to the view.
+// preview view; while it produces, each frame, a moving pattern, goes to the view and the frame listener.
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCVideoOutputFrameListener;
