@@ -95,6 +95,8 @@ public class RCRTCEngine {
         effects = null;
         eventListener = null;
         statusListener = null;
+        playoutListener = null;
+        stopEchoTest();
     }
 
     public synchronized RCRTCConfig getConfig() {
@@ -270,6 +272,7 @@ public class RCRTCEngine {
         long t;
         RCRoomImpl main;
         IRCRTCStatusReportListener stats;
+        RCRTCMicOutputStream mic;
         List<RCRTCVideoOutputStream> previews = new ArrayList<>();
         synchronized (this) {
             if (config == null) {
@@ -277,6 +280,7 @@ public class RCRTCEngine {
             }
             t = ++tick;
             main = room;
+            mic = audio;
             stats = config.getStatusReportInterval() > 0
                     && t % Math.max(1, config.getStatusReportInterval() / FrameSource.TICK_MS) == 0 ? statusListener : null;
             previews.add(camera);
@@ -309,6 +313,7 @@ public class RCRTCEngine {
         for (RCRTCVideoOutputStream preview : previews) {
             preview.preview(t);
         }
+        audioDevice(mic, t);
         if (stats != null) {
             report(stats, main, t);
         }
@@ -422,8 +427,6 @@ public class RCRTCEngine {
     private final java.util.ArrayDeque<byte[]> echo = new java.util.ArrayDeque<>();
     /** How many blocks the echo test holds back; -1 while no echo test runs. */
     private int echoDelayTicks = -1;
-    private long audioTick;
-    private final Runnable audioDevice = this::audioDevice;
 
     /** The media server to use in place of the one the connection names. */
     public void setMediaServerUrl(String url) {
@@ -456,16 +459,15 @@ public class RCRTCEngine {
         cn.rongcloud.rtc.audioroute.RCAudioRouteManager.getInstance().update();
     }
 
-    /** A custom video stream sent from a file; null until init. */
+    /** A custom video stream sent from a file; null until init. Here, where no audio is mixed, replace and playback change nothing. */
     public synchronized cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream createFileVideoOutputStream(
             String path, String tag, boolean replace, boolean playback) {
-        return config == null ? null : new cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream(path, tag, replace, playback);
+        return config == null ? null : new cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream(path, tag);
     }
 
     /** Receives each 10 ms block the device plays out here: the echo test's playback, or silence. */
     public synchronized void setAudioPlayoutListener(cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener listener) {
         playoutListener = listener;
-        startAudioDevice();
     }
 
     /** Plays what the microphone captures back after the delay, in seconds; not while in a room. */
@@ -481,7 +483,6 @@ public class RCRTCEngine {
         }
         echo.clear();
         echoDelayTicks = delaySeconds * 1000 / FrameSource.TICK_MS;
-        startAudioDevice();
         return RTCErrorCode.SUCCESS;
     }
 
@@ -490,29 +491,9 @@ public class RCRTCEngine {
         echo.clear();
     }
 
-    /** (Re)starts the audio device's 10 ms tick, which captures and plays out while the engine is initialised. */
-    public synchronized void startAudioDevice() {
-        RTCServer.cancel(audioDevice);
-        if (config != null) {
-            RTCServer.postDelayed(audioDevice, FrameSource.TICK_MS);
-        }
-    }
-
-    private void audioDevice() {
-        long t;
-        RCRTCMicOutputStream mic;
-        cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener l;
-        synchronized (this) {
-            if (config == null) {
-                playoutListener = null;
-                stopEchoTest();
-                return;
-            }
-            t = ++audioTick;
-            mic = audio;
-            l = playoutListener;
-            RTCServer.postDelayed(audioDevice, FrameSource.TICK_MS);
-        }
+    /** The local audio device's part of a tick: it captures, and plays out the echo test's playback or silence. */
+    private void audioDevice(RCRTCMicOutputStream mic, long t) {
+        cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener l = playoutListener;
         byte[] captured = mic.capture(t);
         byte[] played = null;
         synchronized (this) {

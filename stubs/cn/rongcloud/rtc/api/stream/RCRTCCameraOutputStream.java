@@ -49,9 +49,6 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
     private volatile int cameraId = -1;
     private volatile boolean mirror;
     private volatile int captureOrientation;
-    private volatile PointF focus;
-    private volatile PointF exposure;
-    private volatile Bitmap watermark;
 
     /** Starts capturing with the camera of this index; false when the device has no such camera. */
     public boolean startCamera(int id, IRCRTCResultDataCallback<Boolean> callback) {
@@ -132,7 +129,6 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
         if (!isFocusSupported() || !inPreview(x, y)) {
             return false;
         }
-        focus = new PointF(x, y);
         return true;
     }
 
@@ -140,7 +136,6 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
         if (!isFocusSupported() || !inPreview(x, y)) {
             return false;
         }
-        exposure = new PointF(x, y);
         return true;
     }
 
@@ -149,7 +144,6 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
         if (image != null && (!inPreview(position.x, position.y) || scale <= 0 || scale >= 1)) {
             return false;
         }
-        watermark = image;
         return true;
     }
 

@@ -65,14 +65,4 @@ public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
     public synchronized boolean isProducing() {
         return player != null && player.isPlaying() && !isMute();
     }
-
-    /** Whether the file's audio replaces the microphone's in what is sent, and whether it is also played here. */
-    private boolean replace;
-    private boolean playback;
-
-    public RCRTCFileVideoOutputStream(String path, String tag, boolean replace, boolean playback) {
-        this(path, tag);
-        this.replace = replace;
-        this.playback = playback;
-    }
 }

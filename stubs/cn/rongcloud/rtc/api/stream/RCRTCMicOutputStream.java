@@ -2,7 +2,6 @@
 // audio a tone while on.
 package cn.rongcloud.rtc.api.stream;
 
-import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCParamsType;
@@ -33,13 +32,10 @@ public class RCRTCMicOutputStream extends RCRTCOutputStream {
 
     private volatile IRCRTCAudioDataListener captureListener;
     private volatile int recordingVolume = 100;
-    private volatile RCRTCParamsType.AudioQuality quality = RCRTCParamsType.AudioQuality.SPEECH;
-    private volatile RCRTCParamsType.AudioScenario scenario = RCRTCParamsType.AudioScenario.DEFAULT;
 
     /** Each block captured passes through the listener; the bytes it returns are used in its place. */
     public void setAudioDataListener(IRCRTCAudioDataListener listener) {
         captureListener = listener;
-        RCRTCEngine.getInstance().startAudioDevice();
     }
 
     /** The capture's gain in percent: 0 is silence, 100 the signal as it is, up to 400. */
@@ -48,8 +44,6 @@ public class RCRTCMicOutputStream extends RCRTCOutputStream {
     }
 
     public void setAudioQuality(RCRTCParamsType.AudioQuality quality, RCRTCParamsType.AudioScenario scenario) {
-        this.quality = quality;
-        this.scenario = scenario;
     }
 
     /** Captures one 10 ms block: the tone at the recording volume, silence while off or muted. */
