@@ -19,6 +19,7 @@ import cn.rongcloud.im.wrapper.friend.constants.RCIMIWFriendType;
 import cn.rongcloud.im.wrapper.group.RCIMIWGroupConverter;
 import cn.rongcloud.im.wrapper.group.RCIMIWGroupInfo;
 import cn.rongcloud.im.wrapper.group.RCIMIWPagingQueryResult;
+import cn.rongcloud.im.wrapper.group.RCIMIWQuitGroupConfig;
 import cn.rongcloud.im.wrapper.settings.RCIMIWAppSettings;
 import cn.rongcloud.im.wrapper.settings.RCIMIWAppSettingsConverter;
 import cn.rongcloud.im.wrapper.settings.RCIMIWGroupReadReceiptVersion;
@@ -60,7 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IMConvertersTest {
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -139,9 +140,11 @@ public class IMConvertersTest {
         assertTrue(option.isOrder());
         assertEquals(map("pageToken", "n", "totalCount", 2, "data", List.of()),
                 RCIMIWGroupConverter.convertPagingQueryResult(new RCIMIWPagingQueryResult("n", 2, List.of())));
-        Map<String, Object> quit = map("removeMuteStatus", true, "removeWhiteList", false, "removeFollow", true);
-        assertEquals(quit, RCIMIWGroupConverter.convertQuitGroupConfig(RCIMIWGroupConverter.convertQuitGroupConfig(
-                RCIMIWGroupConverter.convertQuitGroupConfig(quit))).toMap());
+        RCIMIWQuitGroupConfig quit = RCIMIWGroupConverter.convertQuitGroupConfig(RCIMIWGroupConverter.convertQuitGroupConfig(
+                RCIMIWGroupConverter.convertQuitGroupConfig(map("removeMuteStatus", true, "removeWhiteList", false, "removeFollow", true))));
+        assertTrue(quit.isRemoveMuteStatus());
+        assertFalse(quit.isRemoveWhiteList());
+        assertTrue(quit.isRemoveFollow());
     }
 
     @Test

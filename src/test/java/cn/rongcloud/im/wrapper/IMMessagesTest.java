@@ -1,5 +1,6 @@
 package cn.rongcloud.im.wrapper;
 
+import static cn.rongcloud.im.wrapper.IMConvertersTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,14 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The IM wrapper's messages: combine-V2, stream, group notification, native custom, side info. */
 @RunWith(RobolectricTestRunner.class)
 public class IMMessagesTest {
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     private static Message message(MessageContent content) {
         Message message = new Message();

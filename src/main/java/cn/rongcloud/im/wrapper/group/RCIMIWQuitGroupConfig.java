@@ -1,8 +1,5 @@
 package cn.rongcloud.im.wrapper.group;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * What is removed along with a member who leaves a group.
  */
@@ -36,16 +33,5 @@ public class RCIMIWQuitGroupConfig {
 
     public void setRemoveFollow(boolean removeFollow) {
         this.removeFollow = removeFollow;
-    }
-
-    /**
-     * The keys are those RCIMIWGroupConverter.convertQuitGroupConfig(Map) reads.
-     */
-    public Map<String, Object> toMap() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("removeMuteStatus", removeMuteStatus);
-        map.put("removeWhiteList", removeWhiteList);
-        map.put("removeFollow", removeFollow);
-        return map;
     }
 }
