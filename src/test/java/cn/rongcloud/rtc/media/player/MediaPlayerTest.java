@@ -115,7 +115,7 @@ public class MediaPlayerTest {
     @Test
     public void showsTheVideoOfALiveSourceInItsViewAndToItsListener() throws Exception {
         RCRTCVideoView view = new RCRTCVideoView(RuntimeEnvironment.getApplication());
-        player.getVolume();
+        player.getVolume(); // waits on the player thread until it has made the player
         player.setVideoView(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(view, player.getVideoView());
