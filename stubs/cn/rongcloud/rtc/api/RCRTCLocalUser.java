@@ -18,6 +18,7 @@ import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.center.RCRoomImpl;
 import cn.rongcloud.rtc.center.RTCServer;
 import cn.rongcloud.rtc.center.ServerRoom;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RCRTCLocalUser extends RCRTCUser {
+    private static final int SEI_MAX_BYTES = 4096;
+
     private final RCRoomImpl room;
     private volatile RCRTCLiveRole role;
     private final List<RCRTCOutputStream> published = new CopyOnWriteArrayList<>();
@@ -69,7 +72,7 @@ public class RCRTCLocalUser extends RCRTCUser {
     public void publishStreams(List<RCRTCOutputStream> streams, IRCRTCResultCallback callback) {
         RTCErrorCode error = canPublish(streams);
         if (error == null) {
-            publish(streams);
+            error = publish(streams);
         }
         RTCServer.answer(callback, error);
     }
@@ -95,7 +98,7 @@ public class RCRTCLocalUser extends RCRTCUser {
         if (error == null) {
             for (RCRTCOutputStream stream : streams) {
                 if (published.remove(stream)) {
-                    RTCServer.post(() -> stream.onPublished(false));
+                    stream.onPublished(false);
                 }
             }
             if (published.isEmpty()) {
@@ -205,13 +208,22 @@ public class RCRTCLocalUser extends RCRTCUser {
         RTCServer.answer(callback, error, enable);
     }
 
+    /** Refuses empty SEI and SEI over 4 KB; what is sent reaches the server. */
     public RTCErrorCode sendSEI(String sei) {
         RTCErrorCode error = inRoom();
-        if (error == null && sei == null) {
+        if (error == null && (sei == null || sei.isEmpty())) {
             error = RTCErrorCode.PARAMETER_ERROR;
+        }
+        if (error == null && sei.getBytes(StandardCharsets.UTF_8).length > SEI_MAX_BYTES) {
+            error = RTCErrorCode.SEI_TOO_LONG;
         }
         if (error == null && !seiEnabled) {
             error = RTCErrorCode.SEI_NOT_ENABLED;
+        }
+        if (error == null) {
+            synchronized (RTCServer.class) {
+                RTCServer.room(room.getRoomId()).sei.computeIfAbsent(getUserId(), id -> new ArrayList<>()).add(sei);
+            }
         }
         return error == null ? RTCErrorCode.SUCCESS : error;
     }
@@ -305,7 +317,9 @@ public class RCRTCLocalUser extends RCRTCUser {
             error = RTCErrorCode.PERMISSION_DENIED;
         }
         if (error == null) {
-            publish(streams);
+            error = publish(streams);
+        }
+        if (error == null) {
             if (liveInfo == null) {
                 liveInfo = new RCRTCLiveInfo(room.getRoomId(), getUserId());
             }
@@ -322,12 +336,18 @@ public class RCRTCLocalUser extends RCRTCUser {
         return streams;
     }
 
-    private void publish(List<? extends RCRTCOutputStream> streams) {
+    /** A stream that cannot start, as a file stream whose file cannot be opened, is not published. */
+    private RTCErrorCode publish(List<? extends RCRTCOutputStream> streams) {
+        RTCErrorCode error = null;
         for (RCRTCOutputStream stream : streams) {
             if (!published.contains(stream)) {
-                published.add(stream);
-                RTCServer.post(() -> stream.onPublished(true));
+                if (stream.onPublished(true)) {
+                    published.add(stream);
+                } else {
+                    error = RTCErrorCode.FILE_OPEN_ERROR;
+                }
             }
         }
+        return error;
     }
 }

@@ -32,6 +32,10 @@ public class RCRTCMixConfig {
         this.mediaConfig = mediaConfig;
     }
 
+    public MediaConfig getMediaConfig() {
+        return mediaConfig;
+    }
+
     public void setCustomMode(boolean customMode) {
         this.customMode = customMode;
     }
@@ -58,6 +62,10 @@ public class RCRTCMixConfig {
 
         public void setVideoConfig(VideoConfig videoConfig) {
             this.videoConfig = videoConfig;
+        }
+
+        public VideoConfig getVideoConfig() {
+            return videoConfig;
         }
 
         public void setAudioConfig(AudioConfig audioConfig) {
@@ -94,6 +102,10 @@ public class RCRTCMixConfig {
                 this.videoLayout = videoLayout;
             }
 
+            public VideoLayout getVideoLayout() {
+                return videoLayout;
+            }
+
             public void setTinyVideoLayout(VideoLayout tinyVideoLayout) {
                 this.tinyVideoLayout = tinyVideoLayout;
             }
@@ -106,6 +118,7 @@ public class RCRTCMixConfig {
                 }
             }
 
+            /** A layout of the mix's video; 0 leaves a value as it is. */
             public static class VideoLayout {
                 private int bitrate;
                 private int fps;
@@ -126,6 +139,18 @@ public class RCRTCMixConfig {
 
                 public void setHeight(int height) {
                     this.height = height;
+                }
+
+                public int getFps() {
+                    return fps;
+                }
+
+                public int getWidth() {
+                    return width;
+                }
+
+                public int getHeight() {
+                    return height;
                 }
             }
         }

@@ -15,6 +15,7 @@ public enum RTCErrorCode {
     PERMISSION_DENIED(50010, "Not allowed for this role or room type"),
     REQUEST_NOT_EXIST(50011, "No such join request"),
     SEI_NOT_ENABLED(50012, "SEI is not enabled"),
+    SEI_TOO_LONG(50020, "The SEI is over 4 KB"),
     URL_ALREADY_ADDED(50013, "The CDN url is already added"),
     URL_NOT_ADDED(50014, "The CDN url is not added"),
     FILE_OPEN_ERROR(50015, "The file cannot be opened"),

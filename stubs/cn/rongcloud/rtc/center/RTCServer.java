@@ -326,6 +326,11 @@ public final class RTCServer {
         return lossPercent;
     }
 
+    /** The SEI the user sent in the room, oldest first. */
+    public static synchronized List<String> getSei(String roomId, String uid) {
+        return new ArrayList<>(room(roomId).sei.getOrDefault(uid, Collections.emptyList()));
+    }
+
     /** The room with this id, made empty on first use, as joining creates a room. */
     public static synchronized ServerRoom room(String roomId) {
         ServerRoom room = rooms.get(roomId);

@@ -7,6 +7,7 @@ import cn.rongcloud.rtc.api.RCRTCRemoteUser;
 import cn.rongcloud.rtc.api.callback.IRCRTCOtherRoomEventsListener;
 import cn.rongcloud.rtc.api.callback.IRCRTCRoomEventsListener;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
+import cn.rongcloud.rtc.base.RCRTCParamsType;
 import cn.rongcloud.rtc.center.stream.RCRTCCDNInputStreamImpl;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,7 +22,12 @@ public final class ServerRoom {
     public final Map<String, RCRTCRemoteUser> users = new LinkedHashMap<>();
     public final List<RCRTCInputStream> liveStreams = new ArrayList<>();
     public RCRTCCDNInputStreamImpl cdn;
+    /** The live mix's video, as the broadcaster's mix configs have set it. */
+    public volatile RCRTCParamsType.RCRTCVideoResolution mixResolution = RCRTCParamsType.RCRTCVideoResolution.RESOLUTION_480_640;
+    public volatile RCRTCParamsType.RCRTCVideoFps mixFps = RCRTCParamsType.RCRTCVideoFps.Fps_15;
     public final Set<String> bound = new LinkedHashSet<>();
+    /** The SEI each user sent here, oldest first. */
+    public final Map<String, List<String>> sei = new LinkedHashMap<>();
     /** The local user's main room here, or its other room here; at most one is set. */
     public RCRoomImpl main;
     public RCRTCOtherRoom other;

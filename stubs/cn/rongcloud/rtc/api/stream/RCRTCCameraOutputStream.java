@@ -124,6 +124,10 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
         return isCameraOn();
     }
 
+    public boolean isExposurePositionSupported() {
+        return isCameraOn();
+    }
+
     /** Focuses at a point given as fractions of the preview's width and height. */
     public boolean setFocusPosition(float x, float y) {
         if (!isFocusSupported() || !inPreview(x, y)) {
@@ -133,7 +137,7 @@ public class RCRTCCameraOutputStream extends RCRTCVideoOutputStream {
     }
 
     public boolean setExposurePosition(float x, float y) {
-        if (!isFocusSupported() || !inPreview(x, y)) {
+        if (!isExposurePositionSupported() || !inPreview(x, y)) {
             return false;
         }
         return true;

@@ -1,11 +1,12 @@
 // Stand-in for the RTC SDK's RCRTCFileVideoOutputStream: a custom stream sent from a file. Once
 // published it opens the file (an audio file javax.sound.sampled reads, as there is no codec here),
 // reports the start, sends for the file's real length and reports the end; a file it cannot open
-// is reported as failed.
+// is reported as failed and fails the publish.
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCOnStreamSendListener;
 import cn.rongcloud.rtc.center.AudioFilePlayer;
+import cn.rongcloud.rtc.center.RTCServer;
 
 public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
     private final String path;
@@ -26,21 +27,21 @@ public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
     }
 
     @Override
-    public synchronized void onPublished(boolean published) {
+    public synchronized boolean onPublished(boolean published) {
         if (player != null) {
             player.stop();
             player = null;
         }
         if (!published) {
-            return;
+            return true;
         }
         IRCRTCOnStreamSendListener l = sendListener;
         long length = AudioFilePlayer.lengthMs(path);
         if (length < 0) {
             if (l != null) {
-                l.onFailed();
+                RTCServer.post(l::onFailed);
             }
-            return;
+            return false;
         }
         player = new AudioFilePlayer(length, 1, 0, new AudioFilePlayer.Listener() {
             @Override
@@ -57,8 +58,9 @@ public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
         });
         player.start();
         if (l != null) {
-            l.onStart(this);
+            RTCServer.post(() -> l.onStart(this));
         }
+        return true;
     }
 
     @Override

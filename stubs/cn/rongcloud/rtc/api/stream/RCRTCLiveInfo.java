@@ -8,6 +8,7 @@ import cn.rongcloud.rtc.api.RCRTCRemoteUser;
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultCallback;
 import cn.rongcloud.rtc.api.callback.IRCRTCResultDataCallback;
+import cn.rongcloud.rtc.base.RCRTCParamsType;
 import cn.rongcloud.rtc.base.RCRTCStream;
 import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.center.RTCServer;
@@ -20,7 +21,6 @@ public class RCRTCLiveInfo {
     private final String roomId;
     private final String userId;
     private final List<String> urls = new ArrayList<>();
-    private RCRTCMixConfig mixConfig;
 
     public RCRTCLiveInfo(String roomId, String userId) {
         this.roomId = roomId;
@@ -31,11 +31,11 @@ public class RCRTCLiveInfo {
         return userId;
     }
 
-    public RCRTCMixConfig getMixConfig() {
-        return mixConfig;
-    }
-
-    /** Fails when the holder no longer broadcasts here, or names a stream not published in the room. */
+    /**
+     * The server composes the room's live mix at the video size and frame rate the config sets. Fails
+     * when the holder no longer broadcasts here, names a stream not published in the room, or sets a
+     * size or frame rate the mix has not.
+     */
     public void setMixConfig(RCRTCMixConfig config, IRCRTCResultCallback callback) {
         RTCErrorCode error = check();
         if (error == null && config == null) {
@@ -49,8 +49,26 @@ public class RCRTCLiveInfo {
                 error = published(audio.getAudioStream()) ? error : RTCErrorCode.STREAM_NOT_EXIST;
             }
         }
+        RCRTCMixConfig.MediaConfig.VideoConfig.VideoLayout layout = error != null || config.getMediaConfig() == null
+                || config.getMediaConfig().getVideoConfig() == null ? null : config.getMediaConfig().getVideoConfig().getVideoLayout();
+        RCRTCParamsType.RCRTCVideoResolution size = null;
+        RCRTCParamsType.RCRTCVideoFps fps = null;
+        if (layout != null && (layout.getWidth() != 0 || layout.getHeight() != 0)) {
+            for (RCRTCParamsType.RCRTCVideoResolution r : RCRTCParamsType.RCRTCVideoResolution.values()) {
+                size = r.getWidth() == layout.getWidth() && r.getHeight() == layout.getHeight() ? r : size;
+            }
+            error = size == null ? RTCErrorCode.PARAMETER_ERROR : error;
+        }
+        if (layout != null && layout.getFps() != 0) {
+            for (RCRTCParamsType.RCRTCVideoFps f : RCRTCParamsType.RCRTCVideoFps.values()) {
+                fps = f.getFps() == layout.getFps() ? f : fps;
+            }
+            error = fps == null ? RTCErrorCode.PARAMETER_ERROR : error;
+        }
         if (error == null) {
-            mixConfig = config;
+            ServerRoom room = RTCServer.room(roomId);
+            room.mixResolution = size != null ? size : room.mixResolution;
+            room.mixFps = fps != null ? fps : room.mixFps;
         }
         RTCServer.answer(callback, error);
     }

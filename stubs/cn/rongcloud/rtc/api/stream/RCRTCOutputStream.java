@@ -17,8 +17,12 @@ public abstract class RCRTCOutputStream extends RCRTCStreamImpl {
         return RTCServer.getUserId();
     }
 
-    /** Called when publishing succeeds and when unpublishing; streams that send on their own start or stop. */
-    public void onPublished(boolean published) {
+    /**
+     * Called on publishing and unpublishing; streams that send on their own start or stop. False when
+     * the stream cannot start, which fails its publish.
+     */
+    public boolean onPublished(boolean published) {
+        return true;
     }
 
     /** Sends one 10 ms tick of media while published; returns the audio sent, or null. */

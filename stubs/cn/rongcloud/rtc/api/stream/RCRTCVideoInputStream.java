@@ -10,6 +10,7 @@ import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCParamsType;
 import cn.rongcloud.rtc.base.RCRTCStreamType;
 import cn.rongcloud.rtc.center.FrameSource;
+import cn.rongcloud.rtc.center.RTCServer;
 import cn.rongcloud.rtc.core.VideoFrame;
 
 public class RCRTCVideoInputStream extends RCRTCInputStream implements RCRTCVideoStream {
@@ -58,14 +59,16 @@ public class RCRTCVideoInputStream extends RCRTCInputStream implements RCRTCVide
         frameListener = listener;
     }
 
+    /** The live mix is composed at the size and frame rate its room's mix config sets. */
     public RCRTCParamsType.RCRTCVideoResolution getResolution() {
         return streamType == RCRTCStreamType.TINY
                 ? RCRTCParamsType.RCRTCVideoResolution.RESOLUTION_180_320
+                : getType() == RCRTCType.LIVE ? RTCServer.room(getRoomId()).mixResolution
                 : RCRTCParamsType.RCRTCVideoResolution.RESOLUTION_480_640;
     }
 
     public RCRTCParamsType.RCRTCVideoFps getFps() {
-        return RCRTCParamsType.RCRTCVideoFps.Fps_15;
+        return getType() == RCRTCType.LIVE ? RTCServer.room(getRoomId()).mixFps : RCRTCParamsType.RCRTCVideoFps.Fps_15;
     }
 
     @Override

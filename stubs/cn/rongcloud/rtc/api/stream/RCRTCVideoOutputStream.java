@@ -1,5 +1,5 @@
 // Stand-in for the RTC SDK's RCRTCVideoOutputStream: a local video with its send settings and
-// preview view; while it produces, each frame, a moving pattern, goes to the view and the frame listener.
+// preview view; while it produces, each frame, a moving pattern, goes through the frame listener to the view.
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCVideoOutputFrameListener;
@@ -7,7 +7,10 @@ import cn.rongcloud.rtc.api.stream.view.RCRTCBaseView;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.base.RCRTCVideoFrame;
 import cn.rongcloud.rtc.center.FrameSource;
+import cn.rongcloud.rtc.core.JavaI420Buffer;
+import cn.rongcloud.rtc.core.TextureBufferImpl;
 import cn.rongcloud.rtc.core.VideoFrame;
+import java.nio.ByteBuffer;
 
 public abstract class RCRTCVideoOutputStream extends RCRTCOutputStream {
     private volatile RCRTCVideoStreamConfig config = RCRTCVideoStreamConfig.Builder.create().build();
@@ -49,19 +52,40 @@ public abstract class RCRTCVideoOutputStream extends RCRTCOutputStream {
         }
         int width = c.getVideoResolution().getWidth();
         int height = c.getVideoResolution().getHeight();
-        if (l != null) {
-            l.processVideoFrame(new RCRTCVideoFrame(width, height, getFrameRotation(), tick * FrameSource.TICK_MS,
-                    FrameSource.nv21(width, height, tick)));
+        RCRTCVideoFrame frame = new RCRTCVideoFrame(width, height, getFrameRotation(), tick * FrameSource.TICK_MS,
+                FrameSource.nv21(width, height, tick));
+        RCRTCVideoFrame processed = l != null ? l.processVideoFrame(frame) : null;
+        if (processed != null) {
+            frame = processed;
         }
         if (v != null) {
-            v.onFrame(new VideoFrame(FrameSource.i420(width, height, tick), getFrameRotation(),
-                    tick * FrameSource.TICK_MS * 1_000_000L));
+            v.onFrame(new VideoFrame(buffer(frame), frame.getRotation(), frame.getTimestamp() * 1_000_000L));
         }
+    }
+
+    /** The frame as the view takes it: NV21 bytes as I420 planes; a texture, which has no pixels here, by its size. */
+    private static VideoFrame.Buffer buffer(RCRTCVideoFrame frame) {
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        if (frame.getCaptureType() == RCRTCVideoFrame.CaptureType.TEXTURE) {
+            return new TextureBufferImpl(width, height, VideoFrame.TextureBuffer.Type.valueOf(frame.getTextureType().name()),
+                    frame.getTextureId(), null, null, null, null);
+        }
+        JavaI420Buffer buffer = JavaI420Buffer.allocate(width, height);
+        byte[] nv21 = frame.getData();
+        buffer.getDataY().put(nv21, 0, width * height);
+        ByteBuffer u = buffer.getDataU();
+        ByteBuffer v = buffer.getDataV();
+        for (int i = width * height; u.hasRemaining(); i += 2) {
+            v.put(nv21[i]);
+            u.put(nv21[i + 1]);
+        }
+        return buffer;
     }
 
     private volatile IRCRTCVideoOutputFrameListener frameListener;
 
-    /** Each frame made passes through the listener before it is encoded; the preview shows it as made. */
+    /** Each frame made passes through the listener before it is encoded; the frame it returns is the one previewed. */
     public void setVideoFrameListener(IRCRTCVideoOutputFrameListener listener) {
         frameListener = listener;
     }

@@ -487,7 +487,7 @@ public class RCRTCIWEngineImpl extends RCRTCIWEngine implements IRTCEngineForInt
     @Override
     public boolean isCameraExposurePositionSupported() {
         RCRTCCameraOutputStream camera = camera();
-        return camera != null && camera.isFocusSupported();
+        return camera != null && camera.isExposurePositionSupported();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import cn.rongcloud.rtc.api.RCRTCAudioMixer;
 import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.callback.IRCRTCEngineEventListener;
+import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
 import cn.rongcloud.rtc.base.RCRTCAudioEventCode;
 import cn.rongcloud.rtc.base.RCRTCLiveRole;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
@@ -50,6 +51,7 @@ import cn.rongcloud.rtc.wrapper.listener.IRCRTCIWNetworkProbeListener;
 import cn.rongcloud.rtc.wrapper.listener.RCRTCIWStatusListener;
 import cn.rongcloud.rtc.wrapper.setup.RCRTCIWRoomSetup;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -317,18 +319,13 @@ public class RCRTCIWEngineImplTest {
         assertEquals(0, engine.setCustomStreamVideoConfig("file",
                 RCRTCIWVideoConfig.create().setResolution(RCRTCIWVideoResolution.RESOLUTION_180_320)));
         assertEquals(0, engine.setLocalCustomStreamView("file", view));
-        assertEquals(0, engine.createCustomStreamFromFile(new File("/no/such.wav").toURI(), "bad", true, false));
         assertEquals(0, engine.publishCustomStream("file"));
-        assertEquals(0, engine.publishCustomStream("bad"));
-        assertEquals(List.of("onCustomStreamPublished(file, 0, )", "onCustomStreamPublished(bad, 8, Open File Error.)"),
-                l.advance(100));
+        assertEquals(List.of("onCustomStreamPublished(file, 0, )"), l.advance(100));
         assertEquals(180, view.getFrameWidth());
         assertEquals(0, engine.muteLocalCustomStream("file", true));
         long frames = view.getFramesRendered();
         assertEquals(List.of("onCustomStreamPublishFinished(file)"), l.advance(200));
         assertEquals(frames, view.getFramesRendered());
-        assertEquals(0, engine.unpublishCustomStream("bad"));
-        assertEquals(List.of("onCustomStreamUnpublished(bad, 0, )"), l.idle());
 
         // enable chooses between subscribing and unsubscribing.
         assertEquals(0, engine.subscribeCustomStream("u2", "screen", RCRTCIWMediaType.VIDEO, true));
@@ -615,5 +612,76 @@ public class RCRTCIWEngineImplTest {
         }
         assertEquals(RCRTCIWCamera.NONE, engine.whichCamera());
         assertEquals(List.of(), l.idle());
+    }
+
+    @Test
+    public void seiIsCheckedAndKeptByTheServer() {
+        join(RCRTCIWRole.MEETING_MEMBER);
+        engine.enableSei(true);
+        assertEquals(RTCErrorCode.PARAMETER_ERROR.getValue(), engine.sendSei(""));
+        assertEquals(RTCErrorCode.SEI_TOO_LONG.getValue(), engine.sendSei("x".repeat(5000)));
+        assertEquals(0, engine.sendSei("hi"));
+        assertEquals(List.of("hi"), RTCServer.getSei("r", "me"));
+    }
+
+    @Test
+    public void audienceSeesTheLiveMixAsTheBroadcasterSetIt() throws Exception {
+        join(RCRTCIWRole.LIVE_BROADCASTER);
+        engine.publish(RCRTCIWMediaType.AUDIO_VIDEO);
+        l.idle();
+        assertEquals(0, engine.setLiveMixVideoResolution(720, 1280));
+        assertEquals(0, engine.setLiveMixVideoFps(RCRTCIWVideoFps.FPS_30));
+        assertEquals(List.of("onLiveMixVideoResolutionSet(false, 0, )", "onLiveMixVideoFpsSet(false, 0, )"), l.idle());
+        RTCServer.liveMixPublished("r", RCRTCMediaType.VIDEO);
+        engine.switchLiveRole(RCRTCIWRole.LIVE_AUDIENCE);
+        l.idle();
+
+        List<String> stats = new ArrayList<>();
+        engine.setStatsListener(new RCRTCIWStatusListener() {
+            @Override
+            public void onLiveMixVideoStats(RCRTCIWRemoteVideoStats s) {
+                stats.add(s.getWidth() + "x" + s.getHeight() + " " + s.getFps());
+            }
+        });
+        RCRTCIWView view = new RCRTCIWView(app);
+        assertEquals(0, engine.subscribeLiveMix(RCRTCIWMediaType.VIDEO));
+        assertEquals(0, engine.setLiveMixView(view));
+        long end = System.currentTimeMillis() + 10_000;
+        while ((view.getFramesRendered() == 0 || stats.isEmpty()) && System.currentTimeMillis() < end) {
+            l.advance(100);
+            Thread.sleep(10);
+        }
+        assertEquals(720, view.getFrameWidth());
+        assertEquals(1280, view.getFrameHeight());
+        assertEquals("720x1280 30", stats.get(0));
+    }
+
+    @Test
+    public void aCustomStreamOfAMissingFileIsNotPublished() {
+        join(RCRTCIWRole.MEETING_MEMBER);
+        assertEquals(0, engine.createCustomStreamFromFile(new File("/no/such.wav").toURI(), "bad", false, false));
+        assertEquals(0, engine.publishCustomStream("bad"));
+        List<String> got = l.idle();
+        assertTrue(got.contains("onCustomStreamPublished(bad, 8, Open File Error.)"));
+        assertFalse(got.contains("onCustomStreamPublished(bad, 0, )"));
+        assertEquals(List.of(), RCRTCEngine.getInstance().getRoom().getLocalUser().getStreams());
+    }
+
+    @Test
+    public void exposureSupportAsksTheCameraAboutExposure() throws Exception {
+        List<String> asked = new ArrayList<>();
+        Field camera = RCRTCEngine.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        camera.set(RCRTCEngine.getInstance(), new RCRTCCameraOutputStream() {
+            @Override
+            public boolean isExposurePositionSupported() {
+                asked.add("exposure");
+                return super.isExposurePositionSupported();
+            }
+        });
+        assertFalse(engine.isCameraExposurePositionSupported());
+        engine.enableCamera(true);
+        assertTrue(engine.isCameraExposurePositionSupported());
+        assertEquals(List.of("exposure", "exposure"), asked);
     }
 }
