@@ -1,4 +1,4 @@
-// Stand-in for the RTC SDK's RCRTCSurfaceTextureHelper: a SurfaceTexture that a player draws into, on its own thread. There is no GL here, so once the texture has a size it hands its listener a frame of that size 15 times a second.
+// Stand-in for the RTC SDK's RCRTCSurfaceTextureHelper: a SurfaceTexture that a player draws into, on its own thread. There is no GL here: each frame the player renders into the texture is handed to its listener at the texture's size, once the texture has one.
 package cn.rongcloud.rtc.api.stream;
 
 import android.graphics.SurfaceTexture;
@@ -11,7 +11,6 @@ import cn.rongcloud.rtc.core.YuvConverter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RCRTCSurfaceTextureHelper {
-    private static final int FRAME_INTERVAL_MS = 1000 / 15;
     private static final AtomicInteger textures = new AtomicInteger();
     private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
@@ -26,10 +25,10 @@ public class RCRTCSurfaceTextureHelper {
     private Sink sink;
     private int width;
     private int height;
-    private final Runnable frame = this::deliverFrame;
 
     private RCRTCSurfaceTextureHelper(Handler handler) {
         this.handler = handler;
+        surfaceTexture.setOnFrameAvailableListener(texture -> deliverFrame(), handler);
     }
 
     /** The shared context is not used: there is no GL here. */
@@ -40,24 +39,17 @@ public class RCRTCSurfaceTextureHelper {
     }
 
     public void startListening(final Sink listener) {
-        handler.post(() -> {
-            sink = listener;
-            schedule();
-        });
+        handler.post(() -> sink = listener);
     }
 
     public void stopListening() {
-        handler.post(() -> {
-            sink = null;
-            handler.removeCallbacks(frame);
-        });
+        handler.post(() -> sink = null);
     }
 
     public void setTextureSize(final int textureWidth, final int textureHeight) {
         handler.post(() -> {
             width = textureWidth;
             height = textureHeight;
-            schedule();
         });
     }
 
@@ -81,18 +73,9 @@ public class RCRTCSurfaceTextureHelper {
         return surfaceTexture;
     }
 
-    private void schedule() {
-        handler.removeCallbacks(frame);
-        if (sink != null && width > 0 && height > 0) {
-            handler.post(frame);
-        }
-    }
-
     private void deliverFrame() {
-        if (sink == null) {
-            return;
+        if (sink != null && width > 0 && height > 0) {
+            sink.onTexture(width, height, oesTextureId, IDENTITY.clone(), 0, System.nanoTime());
         }
-        sink.onTexture(width, height, oesTextureId, IDENTITY.clone(), 0, System.nanoTime());
-        handler.postDelayed(frame, FRAME_INTERVAL_MS);
     }
 }

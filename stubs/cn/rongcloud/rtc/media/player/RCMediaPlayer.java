@@ -1,7 +1,13 @@
-// Stand-in for the RTC SDK's native media player (a decoder and renderer): a local WAV file is read through javax.sound.sampled and played at its pace into the PCM callback; a network or live source plays a plain generated video.
+// Stand-in for the RTC SDK's native media player (a decoder and renderer): a local WAV file is read through javax.sound.sampled and played at its pace into the PCM callback and an AudioTrackProxy; a network or live source plays a plain generated video into its surface.
 package cn.rongcloud.rtc.media.player;
 
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.view.Surface;
+
+import cn.rongcloud.rtc.media.player.custom.AudioTrackProxy;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,10 +24,10 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
- * There is no sound device: the PCM callback gets the audio as played, at the player's volume,
- * 16-bit, in the format the audio filter sink options ask for (else the file's). Callbacks come
- * on the player's own thread. The generated video has a fixed size and no pixels; its frames are
- * made by the texture helper that the surface belongs to.
+ * The audio as played, at the player's volume, 16-bit, in the format the audio filter sink options
+ * ask for (else the file's), goes to the PCM callback and out through an AudioTrackProxy of that
+ * format. Callbacks come on the player's own thread. The generated video has a fixed size and no
+ * pixels: while it plays, a frame is rendered into the surface at the stream's frame rate.
  */
 public class RCMediaPlayer implements IMediaPlayer {
     /** The player's error for a source it cannot open or read. */
@@ -51,6 +57,7 @@ public class RCMediaPlayer implements IMediaPlayer {
     private float leftVolume = 1f, rightVolume = 1f;
     private Surface surface;
     private ScheduledFuture<?> ticker;
+    private AudioTrackProxy track;
 
     private volatile OnPcmCallbackListener pcmListener;
     private volatile OnPreparedListener preparedListener;
@@ -160,6 +167,13 @@ public class RCMediaPlayer implements IMediaPlayer {
             offset = data == null ? 0 : frameAligned(data.length * (option(4, "seek-at-percentage", 0) / 1e6));
             mediaInfo = new MediaInfo();
             mediaInfo.mMeta = meta;
+            if (format != null) {
+                int channelConfig = format.getChannels() == 1
+                        ? android.media.AudioFormat.CHANNEL_OUT_MONO : android.media.AudioFormat.CHANNEL_OUT_STEREO;
+                int rate = (int) format.getSampleRate();
+                track = new AudioTrackProxy(AudioManager.STREAM_MUSIC, rate, channelConfig, android.media.AudioFormat.ENCODING_PCM_16BIT,
+                        AudioTrack.getMinBufferSize(rate, channelConfig, android.media.AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
+            }
             preparing = false;
             prepared = true;
         }
@@ -190,6 +204,9 @@ public class RCMediaPlayer implements IMediaPlayer {
                 offset = 0;
             }
             playing = true;
+            if (track != null) {
+                track.play();
+            }
             ticker = thread.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
             first = !rendered;
             rendered = true;
@@ -206,6 +223,7 @@ public class RCMediaPlayer implements IMediaPlayer {
         int pts;
         int layout;
         AudioFormat format;
+        AudioTrackProxy out;
         boolean completed = false;
         synchronized (this) {
             if (!playing) {
@@ -213,11 +231,17 @@ public class RCMediaPlayer implements IMediaPlayer {
             }
             if (pcm == null) {
                 videoMs += TICK_MS;
+                // A frame is rendered each time the position passes the time of the next one.
+                if (surface != null && videoMs * fps / 1000 > (videoMs - TICK_MS) * fps / 1000) {
+                    Canvas canvas = surface.lockCanvas(new Rect(0, 0, VIDEO_WIDTH, VIDEO_HEIGHT));
+                    surface.unlockCanvasAndPost(canvas);
+                }
                 return;
             }
             pts = (int) getCurrentPosition();
             layout = (int) mediaInfo.mMeta.mAudioStream.mChannelLayout;
             format = pcmFormat;
+            out = track;
             int n = Math.min(frameAligned(pcmFormat.getFrameRate() * pcmFormat.getFrameSize() * TICK_MS / 1000), pcm.length - offset);
             chunk = new byte[n];
             for (int i = 0; i + 1 < n; i += 2) {
@@ -237,6 +261,10 @@ public class RCMediaPlayer implements IMediaPlayer {
                 }
             }
         }
+        if (chunk.length > 0) {
+            out.decoderPcmCallback(chunk, chunk.length);
+            out.write_with_pcm(chunk, 0, chunk.length);
+        }
         OnPcmCallbackListener l = pcmListener;
         if (l != null && chunk.length > 0 && option(4, "pcm-callback-mode", 0) == 1) {
             l.onPcmCallback(this, chunk, chunk.length, (int) format.getSampleRate(), format.getChannels(), 16, layout, pts);
@@ -255,6 +283,10 @@ public class RCMediaPlayer implements IMediaPlayer {
     /** The source must be prepared again before it plays. */
     public synchronized void stop() {
         halt();
+        if (track != null) {
+            track.release();
+            track = null;
+        }
         generation++;
         preparing = false;
         prepared = false;
@@ -402,6 +434,9 @@ public class RCMediaPlayer implements IMediaPlayer {
 
     private void halt() {
         playing = false;
+        if (track != null) {
+            track.pause();
+        }
         if (ticker != null) {
             ticker.cancel(false);
             ticker = null;

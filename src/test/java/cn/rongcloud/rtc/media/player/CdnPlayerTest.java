@@ -60,7 +60,8 @@ public class CdnPlayerTest {
         await(() -> messagesSince(mark).contains("5042 320 240 1 1"));
         player.start();
         await(() -> messagesSince(mark).contains("5041 3"));
-        await(() -> view.getFramesRendered() > 0);
+        // Frames keep coming in real time, at 10 a second.
+        await(() -> view.getFramesRendered() >= 5);
         assertEquals(320, view.getFrameWidth());
         assertTrue(PlayerModuleUtils.getStatusJSON().contains("\"codecType\":\"avcodec\",\"fpsDecode\":\"10.00\""));
 

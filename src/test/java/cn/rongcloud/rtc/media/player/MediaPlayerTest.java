@@ -113,7 +113,7 @@ public class MediaPlayerTest {
     }
 
     @Test
-    public void showsTheVideoOfALiveSourceInItsViewAndToItsListener() throws Exception {
+    public void showsTheVideoOfALiveSourceInItsViewAndToItsListenerOnlyWhilePlaying() throws Exception {
         RCRTCVideoView view = new RCRTCVideoView(RuntimeEnvironment.getApplication());
         player.getVolume(); // waits on the player thread until it has made the player
         player.setVideoView(view);
@@ -127,8 +127,18 @@ public class MediaPlayerTest {
         RCRTCMediaPlayerVideoFrame frame = video.poll(5, TimeUnit.SECONDS);
         assertEquals(320, frame.getWidth());
         assertEquals(240, frame.getHeight());
-        assertTrue(view.getFramesRendered() > 0);
+        // Frames keep coming in real time, at 15 a second.
+        for (int i = 0; i < 500 && view.getFramesRendered() < 6; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(view.getFramesRendered() >= 6);
         assertEquals(320, view.getFrameWidth());
+        assertEquals(0, player.pause());
+        expect("PAUSE NONE");
+        Thread.sleep(200);
+        long paused = view.getFramesRendered();
+        Thread.sleep(300);
+        assertEquals(paused, view.getFramesRendered());
         RCRTCMediaInfo info = player.getStreamInfo().get(0);
         assertEquals(RCRTCMediaPlayerStreamType.VIDEO, info.getStreamType());
         assertEquals(15, info.getVideoFrameRate());
