@@ -1,10 +1,12 @@
 // Stand-in for the RTC SDK's RCRTCAudioMixer: mixes an audio file into what the microphone sends.
 // It opens the file it is given (through javax.sound.sampled), reports play, pause and stop on the
-// main thread, progress every 200 ms, and the end after the file's real length times the loops.
+// main thread, progress every 200 ms, and the end after the file's real length times the loops; the
+// engine's tick takes the file's samples for what is sent and what is played here.
 package cn.rongcloud.rtc.api;
 
 import cn.rongcloud.rtc.api.callback.RCRTCAudioMixingStateChangeListener;
 import cn.rongcloud.rtc.center.AudioFilePlayer;
+import cn.rongcloud.rtc.center.FrameSource;
 import cn.rongcloud.rtc.center.RTCServer;
 
 public class RCRTCAudioMixer {
@@ -50,8 +52,8 @@ public class RCRTCAudioMixer {
      * @param loopCount how many times it plays; less than 0 plays until stopped
      */
     public synchronized boolean startMix(String path, Mode mode, boolean playback, int loopCount) {
-        long length = path == null ? -1 : AudioFilePlayer.lengthMs(path);
-        if (length < 0) {
+        byte[] pcm = path == null ? null : AudioFilePlayer.read(path);
+        if (pcm == null) {
             return false;
         }
         if (player != null) {
@@ -59,7 +61,7 @@ public class RCRTCAudioMixer {
         }
         this.mode = mode;
         this.playback = playback;
-        player = new AudioFilePlayer(length, loopCount < 0 ? 0 : Math.max(1, loopCount), PROGRESS_MS,
+        player = new AudioFilePlayer(pcm, loopCount < 0 ? 0 : Math.max(1, loopCount), PROGRESS_MS,
                 new AudioFilePlayer.Listener() {
                     @Override
                     public void onProgress(float position) {
@@ -165,5 +167,16 @@ public class RCRTCAudioMixer {
     /** Whether the file is also played here. */
     public synchronized boolean isPlayback() {
         return playback;
+    }
+
+    /** What is sent this tick: the capture with the file at the mixing volume mixed in, replaced by it, or as it is. */
+    public synchronized byte[] send(byte[] captured) {
+        byte[] file = player == null || mode == Mode.NONE ? null : player.block(mixingVolume);
+        return file == null ? captured : mode == Mode.MIX ? FrameSource.mix(captured, file) : file;
+    }
+
+    /** The file's block this tick at the playback volume while it is played here, or null. */
+    public synchronized byte[] play() {
+        return player == null || !playback ? null : player.block(playbackVolume);
     }
 }

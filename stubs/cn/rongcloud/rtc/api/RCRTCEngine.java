@@ -1,7 +1,7 @@
 // Stand-in for the RTC SDK's RCRTCEngine: the engine the wrapper drives. It holds the local user's
 // rooms and devices; requests are answered on the main thread from the state that RTCServer holds.
 // While initialised it ticks every 10 ms: subscribed streams receive media, previews get frames,
-// and statistics are reported each status interval.
+// the audio device sends and plays out, and statistics are reported each status interval.
 package cn.rongcloud.rtc.api;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ import cn.rongcloud.rtc.api.report.StatusBean;
 import cn.rongcloud.rtc.api.report.StatusReport;
 import cn.rongcloud.rtc.api.stream.RCRTCAudioInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCCameraOutputStream;
+import cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCInputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCMicOutputStream;
 import cn.rongcloud.rtc.api.stream.RCRTCOutputStream;
@@ -273,6 +274,7 @@ public class RCRTCEngine {
         RCRoomImpl main;
         IRCRTCStatusReportListener stats;
         RCRTCMicOutputStream mic;
+        AudioEffectManager fx;
         List<RCRTCVideoOutputStream> previews = new ArrayList<>();
         synchronized (this) {
             if (config == null) {
@@ -281,6 +283,7 @@ public class RCRTCEngine {
             t = ++tick;
             main = room;
             mic = audio;
+            fx = effects;
             stats = config.getStatusReportInterval() > 0
                     && t % Math.max(1, config.getStatusReportInterval() / FrameSource.TICK_MS) == 0 ? statusListener : null;
             previews.add(camera);
@@ -293,6 +296,7 @@ public class RCRTCEngine {
             }
             RTCServer.postDelayed(ticker, FrameSource.TICK_MS);
         }
+        byte[] heard = null;
         for (ServerRoom serverRoom : RTCServer.rooms()) {
             if (!serverRoom.joined()) {
                 continue;
@@ -306,20 +310,19 @@ public class RCRTCEngine {
                     mixed = FrameSource.mix(mixed, pcm);
                 }
             }
-            if (serverRoom.main != null) {
-                serverRoom.main.playMixed(mixed, t);
-            }
+            heard = FrameSource.mix(heard, serverRoom.main != null ? serverRoom.main.playMixed(mixed, t) : mixed);
         }
         for (RCRTCVideoOutputStream preview : previews) {
             preview.preview(t);
         }
-        audioDevice(mic, t);
+        byte[] sent = audioDevice(mic, fx, previews, heard, t);
         if (stats != null) {
-            report(stats, main, t);
+            report(stats, main, t, sent);
         }
     }
 
-    private void report(IRCRTCStatusReportListener listener, RCRoomImpl main, long t) {
+    /** The microphone's level is that of what the audio device sent this tick. */
+    private void report(IRCRTCStatusReportListener listener, RCRoomImpl main, long t, byte[] sent) {
         StatusReport report = new StatusReport();
         report.networkType = networkType();
         report.ipAddress = InetAddress.getLoopbackAddress().getHostAddress();
@@ -338,7 +341,7 @@ public class RCRTCEngine {
                     }
                 } else {
                     StatusBean bean = bean(s, s.getStreamId(), cfg.getAudioCodecType().name().toLowerCase(), null, 0);
-                    bean.audioLevel = FrameSource.level(s.send(t));
+                    bean.audioLevel = FrameSource.level(sent);
                     put(report.statusAudioSends, bean);
                 }
             }
@@ -459,13 +462,19 @@ public class RCRTCEngine {
         cn.rongcloud.rtc.audioroute.RCAudioRouteManager.getInstance().update();
     }
 
-    /** A custom video stream sent from a file; null until init. Here, where no audio is mixed, replace and playback change nothing. */
-    public synchronized cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream createFileVideoOutputStream(
+    /**
+     * A custom video stream sent from a file; null until init. Its audio replaces the microphone's in
+     * what is sent with replace, and is played here with playback.
+     */
+    public synchronized RCRTCFileVideoOutputStream createFileVideoOutputStream(
             String path, String tag, boolean replace, boolean playback) {
-        return config == null ? null : new cn.rongcloud.rtc.api.stream.RCRTCFileVideoOutputStream(path, tag);
+        return config == null ? null : new RCRTCFileVideoOutputStream(path, tag, replace, playback);
     }
 
-    /** Receives each 10 ms block the device plays out here: the echo test's playback, or silence. */
+    /**
+     * Receives each 10 ms block the device plays out here: the subscribed remote audio, the mixing
+     * file, the effects, file streams that play back and the echo test's playback, mixed, or silence.
+     */
     public synchronized void setAudioPlayoutListener(cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener listener) {
         playoutListener = listener;
     }
@@ -491,10 +500,26 @@ public class RCRTCEngine {
         echo.clear();
     }
 
-    /** The local audio device's part of a tick: it captures, and plays out the echo test's playback or silence. */
-    private void audioDevice(RCRTCMicOutputStream mic, long t) {
+    /**
+     * The local audio device's part of a tick. What is sent: the capture, or the audio of a file stream
+     * that replaces it, with the mixing file as its mode says and the playing effects; silence while the
+     * microphone's stream is muted. What is played out: the remote audio heard, the mixing file and
+     * file streams that play back, the effects and the echo test's playback. Returns what is sent.
+     */
+    private byte[] audioDevice(RCRTCMicOutputStream mic, AudioEffectManager fx, List<RCRTCVideoOutputStream> streams,
+                               byte[] heard, long t) {
         cn.rongcloud.rtc.api.callback.IRCRTCAudioDataListener l = playoutListener;
         byte[] captured = mic.capture(t);
+        byte[] sent = captured;
+        for (RCRTCVideoOutputStream s : streams) {
+            if (s instanceof RCRTCFileVideoOutputStream) {
+                sent = ((RCRTCFileVideoOutputStream) s).send(sent);
+                heard = FrameSource.mix(heard, ((RCRTCFileVideoOutputStream) s).play());
+            }
+        }
+        byte[] effect = fx.play();
+        sent = FrameSource.mix(RCRTCAudioMixer.getInstance().send(sent), effect);
+        heard = FrameSource.mix(FrameSource.mix(heard, RCRTCAudioMixer.getInstance().play()), effect);
         byte[] played = null;
         synchronized (this) {
             if (echoDelayTicks >= 0) {
@@ -502,8 +527,10 @@ public class RCRTCEngine {
                 played = echo.size() > echoDelayTicks ? echo.poll() : null;
             }
         }
+        heard = FrameSource.mix(heard, played);
         if (l != null) {
-            l.onAudioFrame(FrameSource.audioFrame(played != null ? played : new byte[captured.length], t));
+            l.onAudioFrame(FrameSource.audioFrame(heard != null ? heard : new byte[captured.length], t));
         }
+        return mic.isMute() ? new byte[sent.length] : sent;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the RTC SDK's effect manager: effects are audio files it opens by id; each plays for
-// the file's real length times its plays, and its end reaches the state observer.
+// the file's real length times its plays, its samples going into the engine's tick at its volume,
+// and its end reaches the state observer.
 package cn.rongcloud.rtc.center;
 
 import cn.rongcloud.rtc.api.IAudioEffectManager;
@@ -12,12 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioEffectManager implements IAudioEffectManager {
 
     private static final class Effect {
-        final long lengthMs;
+        final byte[] pcm;
         int volume;
         AudioFilePlayer player;
 
-        Effect(long lengthMs, int volume) {
-            this.lengthMs = lengthMs;
+        Effect(byte[] pcm, int volume) {
+            this.pcm = pcm;
             this.volume = volume;
         }
     }
@@ -33,12 +34,12 @@ public class AudioEffectManager implements IAudioEffectManager {
             return RTCErrorCode.PARAMETER_ERROR.getValue();
         }
         RTCServer.post(() -> {
-            long length = AudioFilePlayer.lengthMs(path);
-            if (length >= 0) {
+            byte[] pcm = AudioFilePlayer.read(path);
+            if (pcm != null) {
                 unloadEffect(soundId);
-                effects.put(soundId, new Effect(length, getEffectsVolume()));
+                effects.put(soundId, new Effect(pcm, getEffectsVolume()));
             }
-            callback.complete(length >= 0 ? 0 : RTCErrorCode.FILE_OPEN_ERROR.getValue());
+            callback.complete(pcm != null ? 0 : RTCErrorCode.FILE_OPEN_ERROR.getValue());
         });
         return 0;
     }
@@ -65,7 +66,7 @@ public class AudioEffectManager implements IAudioEffectManager {
         synchronized (effect) {
             stop(effect);
             effect.volume = volume;
-            effect.player = new AudioFilePlayer(effect.lengthMs, loopCount < 0 ? 0 : loopCount + 1, 0,
+            effect.player = new AudioFilePlayer(effect.pcm, loopCount < 0 ? 0 : loopCount + 1, 0,
                     new AudioFilePlayer.Listener() {
                         @Override
                         public void onProgress(float position) {
@@ -173,6 +174,17 @@ public class AudioEffectManager implements IAudioEffectManager {
     @Override
     public void registerStateObserver(IStateObserver observer) {
         this.observer = observer;
+    }
+
+    /** The playing effects' blocks this tick, each at its volume, mixed; null while none plays. */
+    public byte[] play() {
+        byte[] mixed = null;
+        for (Effect effect : effects.values()) {
+            synchronized (effect) {
+                mixed = FrameSource.mix(mixed, effect.player == null ? null : effect.player.block(effect.volume));
+            }
+        }
+        return mixed;
     }
 
     private interface Action {

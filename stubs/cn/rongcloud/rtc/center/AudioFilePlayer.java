@@ -1,11 +1,13 @@
 // Stand-in for the RTC SDK's audio file playback, shared by the mixer, the effects and file streams:
-// it opens the file through javax.sound.sampled (WAV, AIFF, AU), takes its real length, and follows
-// the play position on the main thread's clock, reporting progress and the end of the last loop.
+// it reads the file through javax.sound.sampled (WAV, AIFF, AU) for its real length, follows the play
+// position on the main thread's clock, reporting progress and the end of the last loop, and gives the
+// engine's tick the file's samples at that position.
 package cn.rongcloud.rtc.center;
 
 import android.os.SystemClock;
 import java.io.File;
 import java.net.URI;
+import java.util.Arrays;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -19,6 +21,9 @@ public final class AudioFilePlayer {
         void onEnd();
     }
 
+    private static final int BYTES_PER_MS = FrameSource.SAMPLE_RATE / 1000 * 2;
+
+    private final byte[] pcm;
     private final long lengthMs;
     private final int plays;
     private final long progressMs;
@@ -32,27 +37,34 @@ public final class AudioFilePlayer {
      * @param plays      how many times the file plays; 0 or less plays it until stopped
      * @param progressMs how often progress is reported; 0 reports none
      */
-    public AudioFilePlayer(long lengthMs, int plays, long progressMs, Listener listener) {
-        this.lengthMs = lengthMs;
+    public AudioFilePlayer(byte[] pcm, int plays, long progressMs, Listener listener) {
+        this.pcm = pcm;
+        this.lengthMs = pcm.length / BYTES_PER_MS;
         this.plays = plays;
         this.progressMs = progressMs;
         this.listener = listener;
     }
 
-    /** The length of an audio file or "file:" URI in milliseconds, or -1 when it cannot be read. */
-    public static long lengthMs(String path) {
+    /**
+     * The audio of a file or "file:" URI as the tick carries it, 48 kHz mono 16-bit, for its real
+     * length in whole milliseconds; null when it cannot be read.
+     */
+    public static byte[] read(String path) {
         try {
             File file = path.startsWith("file:") ? new File(URI.create(path)) : new File(path);
             try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
                 AudioFormat format = in.getFormat();
                 long frames = in.getFrameLength();
                 if (frames < 0 || format.getFrameRate() <= 0) {
-                    return -1;
+                    return null;
                 }
-                return (long) (frames * 1000 / format.getFrameRate());
+                long lengthMs = (long) (frames * 1000 / format.getFrameRate());
+                byte[] pcm = AudioSystem.getAudioInputStream(new AudioFormat(FrameSource.SAMPLE_RATE, 16, 1, true, false), in)
+                        .readAllBytes();
+                return Arrays.copyOf(pcm, (int) (lengthMs * BYTES_PER_MS));
             }
         } catch (Exception e) {
-            return -1;
+            return null;
         }
     }
 
@@ -101,6 +113,20 @@ public final class AudioFilePlayer {
     /** The fraction of the current loop played. */
     public synchronized float position() {
         return lengthMs == 0 ? 0 : (float) (elapsed() % lengthMs) / lengthMs;
+    }
+
+    /** The tick's 10 ms of the file from the play position, at the volume in percent; null while it does not play. */
+    public synchronized byte[] block(int volume) {
+        if (!running) {
+            return null;
+        }
+        byte[] out = new byte[FrameSource.TICK_MS * BYTES_PER_MS];
+        long from = elapsed() * BYTES_PER_MS;
+        long end = plays > 0 ? plays * (long) pcm.length : Long.MAX_VALUE;
+        for (int i = 0; i < out.length && pcm.length > 0 && from + i < end; i++) {
+            out[i] = pcm[(int) ((from + i) % pcm.length)];
+        }
+        return FrameSource.scale(out, volume);
     }
 
     private long elapsed() {

@@ -27,10 +27,10 @@ public final class FrameSource {
         return pcm;
     }
 
-    /** Sums blocks of 16-bit samples, clipping at the ends of the range. */
+    /** Sums blocks of 16-bit samples, clipping at the ends of the range; a null block adds nothing. */
     public static byte[] mix(byte[] a, byte[] b) {
-        if (a == null) {
-            return b;
+        if (a == null || b == null) {
+            return a == null ? b : a;
         }
         byte[] out = new byte[Math.min(a.length, b.length)];
         for (int i = 0; i + 1 < out.length; i += 2) {
@@ -40,6 +40,17 @@ public final class FrameSource {
             out[i + 1] = (byte) (v >> 8);
         }
         return out;
+    }
+
+    /** Scales a block of 16-bit samples in place by a gain in percent, clipping at the ends of the range. */
+    public static byte[] scale(byte[] pcm, int percent) {
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            int v = (short) (pcm[i] & 0xFF | pcm[i + 1] << 8) * percent / 100;
+            v = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v));
+            pcm[i] = (byte) v;
+            pcm[i + 1] = (byte) (v >> 8);
+        }
+        return pcm;
     }
 
     public static RCRTCAudioFrame audioFrame(byte[] pcm, long tick) {

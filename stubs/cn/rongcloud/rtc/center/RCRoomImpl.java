@@ -71,11 +71,10 @@ public class RCRoomImpl extends RCRTCRoom {
         audioListener = listener;
     }
 
-    /** Hands one tick of the mixed remote audio to the listener. */
-    public void playMixed(byte[] pcm, long tick) {
+    /** Hands one tick of the mixed remote audio to the listener; returns what is played: the bytes it returns, or the mix. */
+    public byte[] playMixed(byte[] pcm, long tick) {
         IRCRTCAudioDataListener l = audioListener;
-        if (l != null && pcm != null) {
-            l.onAudioFrame(FrameSource.audioFrame(pcm, tick));
-        }
+        byte[] out = l != null && pcm != null ? l.onAudioFrame(FrameSource.audioFrame(pcm, tick)) : null;
+        return out != null ? out : pcm;
     }
 }

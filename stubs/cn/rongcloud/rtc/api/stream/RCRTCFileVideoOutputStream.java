@@ -1,7 +1,8 @@
 // Stand-in for the RTC SDK's RCRTCFileVideoOutputStream: a custom stream sent from a file. Once
 // published it opens the file (an audio file javax.sound.sampled reads, as there is no codec here),
 // reports the start, sends for the file's real length and reports the end; a file it cannot open
-// is reported as failed.
+// is reported as failed. Its audio goes into the engine's tick: in place of the microphone's in what
+// is sent when made to replace it, and into what is played here when made to play back.
 package cn.rongcloud.rtc.api.stream;
 
 import cn.rongcloud.rtc.api.callback.IRCRTCOnStreamSendListener;
@@ -9,12 +10,17 @@ import cn.rongcloud.rtc.center.AudioFilePlayer;
 
 public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
     private final String path;
+    /** Whether the file's audio replaces the microphone's in what is sent, and whether it is also played here. */
+    private final boolean replace;
+    private final boolean playback;
     private volatile IRCRTCOnStreamSendListener sendListener;
     private AudioFilePlayer player;
 
-    public RCRTCFileVideoOutputStream(String path, String tag) {
+    public RCRTCFileVideoOutputStream(String path, String tag, boolean replace, boolean playback) {
         super(tag, RCRTCType.CUSTOMIZED);
         this.path = path;
+        this.replace = replace;
+        this.playback = playback;
     }
 
     public String getPath() {
@@ -35,14 +41,14 @@ public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
             return;
         }
         IRCRTCOnStreamSendListener l = sendListener;
-        long length = AudioFilePlayer.lengthMs(path);
-        if (length < 0) {
+        byte[] pcm = AudioFilePlayer.read(path);
+        if (pcm == null) {
             if (l != null) {
                 l.onFailed();
             }
             return;
         }
-        player = new AudioFilePlayer(length, 1, 0, new AudioFilePlayer.Listener() {
+        player = new AudioFilePlayer(pcm, 1, 0, new AudioFilePlayer.Listener() {
             @Override
             public void onProgress(float position) {
             }
@@ -64,5 +70,16 @@ public class RCRTCFileVideoOutputStream extends RCRTCVideoOutputStream {
     @Override
     public synchronized boolean isProducing() {
         return player != null && player.isPlaying() && !isMute();
+    }
+
+    /** What is sent this tick: the file's audio while it is sent and made to replace the capture, or the capture. */
+    public synchronized byte[] send(byte[] captured) {
+        byte[] file = replace && player != null ? player.block(100) : null;
+        return file != null ? file : captured;
+    }
+
+    /** The file's audio this tick while it is sent and made to play back here, or null. */
+    public synchronized byte[] play() {
+        return playback && player != null ? player.block(100) : null;
     }
 }

@@ -24,12 +24,6 @@ public class RCRTCMicOutputStream extends RCRTCOutputStream {
         return enabled;
     }
 
-    /** Silence while the microphone is off or the stream is muted. */
-    @Override
-    public byte[] send(long tick) {
-        return enabled && !isMute() ? FrameSource.tone(tick, 440) : new byte[FrameSource.tone(0, 0).length];
-    }
-
     private volatile IRCRTCAudioDataListener captureListener;
     private volatile int recordingVolume = 100;
 
@@ -48,13 +42,8 @@ public class RCRTCMicOutputStream extends RCRTCOutputStream {
 
     /** Captures one 10 ms block: the tone at the recording volume, silence while off or muted. */
     public byte[] capture(long tick) {
-        byte[] pcm = send(tick);
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            int v = (short) (pcm[i] & 0xFF | pcm[i + 1] << 8) * recordingVolume / 100;
-            v = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v));
-            pcm[i] = (byte) v;
-            pcm[i + 1] = (byte) (v >> 8);
-        }
+        byte[] pcm = FrameSource.scale(enabled && !isMute() ? FrameSource.tone(tick, 440)
+                : new byte[FrameSource.tone(0, 0).length], recordingVolume);
         IRCRTCAudioDataListener l = captureListener;
         byte[] out = l == null ? null : l.onAudioFrame(FrameSource.audioFrame(pcm, tick));
         return out != null ? out : pcm;

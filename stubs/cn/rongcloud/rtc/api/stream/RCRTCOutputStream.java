@@ -20,9 +20,4 @@ public abstract class RCRTCOutputStream extends RCRTCStreamImpl {
     /** Called when publishing succeeds and when unpublishing; streams that send on their own start or stop. */
     public void onPublished(boolean published) {
     }
-
-    /** Sends one 10 ms tick of media while published; returns the audio sent, or null. */
-    public byte[] send(long tick) {
-        return null;
-    }
 }

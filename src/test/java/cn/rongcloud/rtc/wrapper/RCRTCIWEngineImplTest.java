@@ -52,7 +52,9 @@ import cn.rongcloud.rtc.wrapper.setup.RCRTCIWRoomSetup;
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.IntPredicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -458,6 +460,76 @@ public class RCRTCIWEngineImplTest {
         assertEquals(60, engine.getAudioEffectsVolume());
         assertEquals(0, engine.releaseAudioEffect(1));
         assertEquals(RTCErrorCode.EFFECT_NOT_LOADED.getValue(), engine.playAudioEffect(1, 0, 0));
+    }
+
+    /** What is sent, whose level the statistics report: the mixing file as its mode says, and a playing effect. */
+    @Test
+    public void sentAudioCarriesTheMixingFileAndEffects() throws Exception {
+        join(RCRTCIWRole.MEETING_MEMBER);
+        assertEquals(0, engine.publish(RCRTCIWMediaType.AUDIO));
+        List<Integer> sent = new ArrayList<>();
+        assertEquals(0, engine.setStatsListener(new RCRTCIWStatusListener() {
+            @Override
+            public void onLocalAudioStats(RCRTCIWLocalAudioStats stats) {
+                sent.add(stats.getVolume());
+            }
+        }));
+        URI wav = TestEngine.wav(1000).toURI();
+        assertEquals(0, engine.enableMicrophone(false));
+        // The mixer is one for the process and keeps its volumes.
+        assertEquals(0, engine.adjustAudioMixingVolume(100));
+        assertEquals(0, engine.startAudioMixing(wav, RCRTCIWAudioMixingMode.MIX, true, -1));
+        assertTrue(within(sent, 1000, level -> level > 0));
+        assertEquals(0, engine.stopAudioMixing());
+        assertTrue(within(sent, 1000, level -> level == 0));
+
+        assertEquals(0, engine.enableMicrophone(true));
+        assertEquals(0, engine.startAudioMixing(wav, RCRTCIWAudioMixingMode.REPLACE, true, -1));
+        assertEquals(0, engine.adjustAudioMixingPublishVolume(0));
+        assertTrue(within(sent, 1000, level -> level == 0));
+        assertEquals(0, engine.stopAudioMixing());
+        assertTrue(within(sent, 1000, level -> level > 0));
+
+        assertEquals(0, engine.enableMicrophone(false));
+        assertEquals(0, engine.createAudioEffect(wav, 1));
+        assertTrue(within(sent, 1000, level -> level == 0));
+        assertEquals(0, engine.playAudioEffect(1, -1, 0));
+        assertTrue(within(sent, 1000, level -> level > 0));
+        assertEquals(0, engine.stopAudioEffect(1));
+        assertTrue(within(sent, 1000, level -> level == 0));
+    }
+
+    /** What is played out, as the local mixed listener hears it: the subscribed remote audio and the mixing file. */
+    @Test
+    public void playoutCarriesTheRemoteAudioAndTheMixingFile() throws Exception {
+        RTCServer.userPublished("r", "u2", RTC, RCRTCMediaType.AUDIO);
+        join(RCRTCIWRole.MEETING_MEMBER);
+        List<Integer> heard = new ArrayList<>();
+        assertEquals(0, engine.setLocalAudioMixedListener(frame -> heard.add(level(frame.getBytes()))));
+        assertEquals(0, engine.subscribe("u2", RCRTCIWMediaType.AUDIO));
+        assertTrue(within(heard, 100, level -> level > 0));
+        assertEquals(0, engine.unsubscribe("u2", RCRTCIWMediaType.AUDIO));
+        assertTrue(within(heard, 100, level -> level == 0));
+
+        assertEquals(0, engine.adjustAudioMixingVolume(100));
+        assertEquals(0, engine.startAudioMixing(TestEngine.wav(1000).toURI(), RCRTCIWAudioMixingMode.MIX, true, -1));
+        assertTrue(within(heard, 100, level -> level == 2));
+        assertEquals(0, engine.adjustAudioMixingPlaybackVolume(50));
+        assertTrue(within(heard, 100, level -> level == 1));
+        assertEquals(0, engine.adjustAudioMixingPlaybackVolume(0));
+        assertTrue(within(heard, 100, level -> level == 0));
+    }
+
+    /** Advances a step at a time, twenty steps at most, until the loudest level gathered in a step passes. */
+    boolean within(List<Integer> levels, long stepMs, IntPredicate test) {
+        for (int step = 0; step < 20; step++) {
+            levels.clear();
+            l.advance(stepMs);
+            if (!levels.isEmpty() && test.test(Collections.max(levels))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1,10 +1,12 @@
 package cn.rongcloud.rtc.wrapper;
 
 import cn.rongcloud.rtc.api.RCRTCEngine;
+import cn.rongcloud.rtc.center.FrameSource;
 import cn.rongcloud.rtc.center.RTCServer;
 import cn.rongcloud.rtc.wrapper.core.IRTCEngineForInternal;
 import cn.rongcloud.rtc.wrapper.listener.IRCRTCIWListener;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import javax.sound.sampled.AudioFileFormat;
@@ -44,14 +46,17 @@ public class TestEngine implements IRTCEngineForInternal {
         return listener.advance(ms);
     }
 
-    /** A silent 8 kHz mono WAV file of this length. */
+    /** A WAV file of this length (a multiple of 10 ms) holding the microphone's tone (level 2). */
     public static File wav(int ms) throws Exception {
         File file = File.createTempFile("rtc", ".wav");
         file.deleteOnExit();
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        byte[] data = new byte[ms * 16];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, ms * 8L),
-                AudioFileFormat.Type.WAVE, file);
+        AudioFormat format = new AudioFormat(FrameSource.SAMPLE_RATE, 16, 1, true, false);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (int tick = 0; tick < ms / FrameSource.TICK_MS; tick++) {
+            data.writeBytes(FrameSource.tone(tick, 440));
+        }
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data.toByteArray()), format,
+                ms * (FrameSource.SAMPLE_RATE / 1000L)), AudioFileFormat.Type.WAVE, file);
         return file;
     }
 }
