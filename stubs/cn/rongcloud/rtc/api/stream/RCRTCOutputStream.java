@@ -24,9 +24,4 @@ public abstract class RCRTCOutputStream extends RCRTCStreamImpl {
     public boolean onPublished(boolean published) {
         return true;
     }
-
-    /** Sends one 10 ms tick of media while published; returns the audio sent, or null. */
-    public byte[] send(long tick) {
-        return null;
-    }
 }
