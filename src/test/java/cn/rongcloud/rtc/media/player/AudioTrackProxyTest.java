@@ -126,7 +126,7 @@ public class AudioTrackProxyTest {
         assertTrue(played.isEmpty());
         AudioTrackProxy.setPlayerAble(true);
         assertEquals("8000 1", played.poll(5, TimeUnit.SECONDS));
-        player.destroy();
+        MediaPlayerTest.destroy(player);
         wav.delete();
     }
 }

@@ -60,7 +60,7 @@ public class MediaPlayerTest {
 
     @After
     public void tearDown() throws Exception {
-        destroy();
+        destroy(player);
         wav.delete();
     }
 
@@ -71,7 +71,7 @@ public class MediaPlayerTest {
     }
 
     /** Destroys the player and waits until its thread has ended. */
-    private void destroy() throws InterruptedException {
+    static void destroy(RCMediaPlayerWrapper player) throws InterruptedException {
         player.destroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("MPT_")) {
@@ -108,7 +108,7 @@ public class MediaPlayerTest {
         expect("PAUSE NONE");
         assertEquals(0, player.play());
         expect("PLAYING NONE");
-        destroy();
+        destroy(player);
         expect("IDE NONE");
     }
 
@@ -154,7 +154,7 @@ public class MediaPlayerTest {
         assertEquals(0, player.open(wav.getPath()));
         expect("OPENING NONE", "OPENED NONE");
         assertEquals(RCRTCMediaPlayerError.ONLY_PLAYER_IDLE_CALLS_OPEN_METHOD.getValue(), player.open(wav.getPath()));
-        destroy();
+        destroy(player);
         expect("IDE NONE");
         int destroyed = RCRTCMediaPlayerError.DESTROYED.getValue();
         assertEquals(destroyed, player.play());
