@@ -19,6 +19,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
+import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -65,7 +66,10 @@ import java.util.function.BiConsumer
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.DiscoveringAdapter::class, Start.DeviceSocket::class])
 class Start {
-    /** The adapter as on Android: starting and ending a discovery send their broadcasts. */
+    /**
+     * The adapter as on Android: starting and ending a discovery send their broadcasts, after the call
+     * returns, to the receivers registered then.
+     */
     @Implements(BluetoothAdapter::class)
     class DiscoveringAdapter : ShadowBluetoothAdapter() {
         @Implementation
@@ -77,8 +81,10 @@ class Start {
         private fun announce(discovering: Boolean, change: () -> Boolean): Boolean {
             val was = isDiscovering()
             return change().also {
-                if (was != discovering) RuntimeEnvironment.getApplication().sendBroadcast(Intent(
-                    if (discovering) BluetoothAdapter.ACTION_DISCOVERY_STARTED else BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+                if (was != discovering) Handler(Looper.getMainLooper()).post {
+                    RuntimeEnvironment.getApplication().sendBroadcast(Intent(
+                        if (discovering) BluetoothAdapter.ACTION_DISCOVERY_STARTED else BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+                }
             }
         }
     }
@@ -224,8 +230,11 @@ class Start {
         /** Devices that accept the app's bond requests. */
         private val bonding = mutableSetOf<BluetoothDevice>()
 
-        /** The app's requests for an activity result (here, to turn Bluetooth on), not answered yet. */
-        fun requests() = unanswered.apply { addAll(generateSequence { shadowOf(activity).nextStartedActivityForResult }) }
+        /** The app's requests to turn Bluetooth on, not answered yet; a permission request is none. */
+        fun requests() = unanswered.apply {
+            addAll(generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .filter { it.intent.action == BluetoothAdapter.ACTION_REQUEST_ENABLE })
+        }
 
         /** What Android does after the app's calls: runs the services started and stopped, keeps the bonds made. */
         fun settle() {
@@ -314,7 +323,7 @@ class Start {
             when (w[0]) {
                 "found" -> {
                     shadowOf(dev).setName(w[1])
-                    if (!adapter.isDiscovering) adapter.startDiscovery()
+                    if (!adapter.isDiscovering && adapter.startDiscovery()) idle()
                     activity.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(extra, dev)
                         .putExtra(BluetoothDevice.EXTRA_NAME, w[1]).putExtra(BluetoothDevice.EXTRA_RSSI, w[2].toShort()))
                 }
