@@ -236,6 +236,7 @@ public class IMConvertersTest {
         TranslateItem noStatus = new TranslateItem("m2", new TranslateItem.Code(0), TranslateItem.From.SERVER,
                 new TranslateInfo("en", "", null));
         assertNull(RCIMIWTranslateConverter.convertTranslateItem(noStatus).getTranslateInfo().getStatus());
+        assertNull(RCIMIWTranslateConverter.convertTranslateInfo(noStatus.getTranslateInfo()).getStatus());
 
         Map<String, Object> messages = map("force", true, "mode", 1,
                 "list", List.of(map("sourceLanguage", "zh", "targetLanguage", "en", "messageUId", "u")));

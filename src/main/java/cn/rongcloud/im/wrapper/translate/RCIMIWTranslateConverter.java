@@ -32,7 +32,9 @@ public class RCIMIWTranslateConverter {
         RCIMIWTranslateInfo wInfo = new RCIMIWTranslateInfo();
         wInfo.setTargetLanguage(info.getTargetLanguage());
         wInfo.setTranslatedText(info.getTranslatedText());
-        wInfo.setStatus(RCIMIWTranslateStatus.fromValue(info.getStatus().getValue()));
+        if (info.getStatus() != null) {
+            wInfo.setStatus(RCIMIWTranslateStatus.fromValue(info.getStatus().getValue()));
+        }
         return wInfo;
     }
 
