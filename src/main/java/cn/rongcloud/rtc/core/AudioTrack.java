@@ -37,10 +37,10 @@ public class AudioTrack extends MediaStreamTrack {
                         return;
                     }
                     ByteBuffer buffer = frame.getData();
-                    // Sized from the first frame's capacity and reused for later frames.
+                    // Sized from the frame's capacity and reused for later frames of that size.
                     // audioFrame is also reused, so a listener that keeps the data beyond the
                     // callback must copy it.
-                    if (localFrame == null) {
+                    if (localFrame == null || localFrame.length != buffer.capacity()) {
                         localFrame = new byte[buffer.capacity()];
                     }
 

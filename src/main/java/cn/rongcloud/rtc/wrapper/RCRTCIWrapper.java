@@ -102,11 +102,11 @@ public final class RCRTCIWrapper {
                 = (RCRTCRemoteVideoFrame.RTCBufferNV12) frame.getBuffer();
         int length = buffer.getData().limit();
         byte[] data = new byte[length];
-        buffer.getData().get(data, buffer.getData().arrayOffset(), length);
+        buffer.getData().get(data, 0, length);
         return new RCRTCIWVideoFrame(RCRTCIWVideoFrame.Type.BUFFER_NV12,
                 buffer.getWidth(), buffer.getHeight(),
                 frame.getRotation(), frame.getTimestampNs(),
-                buffer.getData().array());
+                data);
       } else if (frame.getFrameType() == RCRTCRemoteVideoFrame.RCRTCVideoFrameType.I420) {
         // Each I420 plane is copied on its own and keeps its own stride, so the result does not
         // depend on the planes being contiguous.
@@ -114,15 +114,15 @@ public final class RCRTCIWrapper {
                 = (RCRTCRemoteVideoFrame.RTCBufferI420) frame.getBuffer();
         int lengthY = buffer.getDataY().limit();
         byte[] dataY = new byte[lengthY];
-        buffer.getDataY().flip();
+        buffer.getDataY().rewind();
         buffer.getDataY().get(dataY, buffer.getDataY().position(), lengthY);
         int lengthU = buffer.getDataU().limit();
         byte[] dataU = new byte[lengthU];
-        buffer.getDataU().flip();
+        buffer.getDataU().rewind();
         buffer.getDataU().get(dataU, buffer.getDataU().position(), lengthU);
         int lengthV = buffer.getDataV().limit();
         byte[] dataV = new byte[lengthV];
-        buffer.getDataV().flip();
+        buffer.getDataV().rewind();
         buffer.getDataV().get(dataV, buffer.getDataV().position(), lengthV);
         return new RCRTCIWVideoFrame(buffer.getWidth(), buffer.getHeight(),
                 frame.getRotation(), frame.getTimestampNs(),

@@ -18,10 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class AudioTrackTest {
 
     private static AudioFrame frame(int sampleRate, byte first) {
-        ByteBuffer data = ByteBuffer.allocateDirect(8);
+        return frame(sampleRate, first, 8, 2);
+    }
+
+    private static AudioFrame frame(int sampleRate, byte first, int size, int channels) {
+        ByteBuffer data = ByteBuffer.allocateDirect(size);
         data.put(0, first);
-        data.position(8);
-        return new AudioFrame(data, sampleRate, 2, 16, 99);
+        data.position(size);
+        return new AudioFrame(data, sampleRate, channels, 16, 99);
     }
 
     @Test
@@ -39,10 +43,14 @@ public class AudioTrackTest {
         track.mAudioSink.onFrame(frame(48000, (byte) 2));
         assertEquals(List.of("2 8 2 48000 2 2"), got);
         assertEquals(before + 2, AudioTrackDispatcher.getDispatchedFrames());
+        // A frame whose size differs from the first (mono, then stereo again) reaches the listener whole.
+        track.mAudioSink.onFrame(frame(48000, (byte) 4, 4, 1));
+        track.mAudioSink.onFrame(frame(48000, (byte) 5, 16, 2));
+        assertEquals(List.of("2 8 2 48000 2 2", "4 4 1 48000 2 2", "5 16 2 48000 2 4"), got);
 
         track.setAudioDataListener(null);
         track.mAudioSink.onFrame(frame(48000, (byte) 3));
-        assertEquals(1, got.size());
+        assertEquals(3, got.size());
 
         track.dispose();
         assertFalse(AudioTrackDispatcher.isBound("2a"));

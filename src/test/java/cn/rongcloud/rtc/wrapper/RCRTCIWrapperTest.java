@@ -84,11 +84,21 @@ public class RCRTCIWrapperTest {
         assertArrayEquals(new byte[] {5}, f.getU());
         assertArrayEquals(new byte[] {6}, f.getV());
         assertEquals("2 1 270 5", f.getYStride() + " " + f.getVStride() + " " + f.getRotation() + " " + f.getTimestamp());
+        // Planes left at position zero are read whole too.
+        f = RCRTCIWrapper.toVideoFrame(new RCRTCRemoteVideoFrame(RCRTCRemoteVideoFrame.RCRTCVideoFrameType.I420,
+                new RCRTCRemoteVideoFrame.RTCBufferI420(2, 2, ByteBuffer.wrap(new byte[] {1, 2, 3, 4}), 2,
+                        ByteBuffer.wrap(new byte[] {5}), 1, ByteBuffer.wrap(new byte[] {6}), 1), 0, 5));
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, f.getY());
+        assertArrayEquals(new byte[] {6}, f.getV());
 
         byte[] nv12 = {9, 8, 7, 6, 5, 4};
         f = RCRTCIWrapper.toVideoFrame(new RCRTCRemoteVideoFrame(RCRTCRemoteVideoFrame.RCRTCVideoFrameType.NV12,
                 new RCRTCRemoteVideoFrame.RTCBufferNV12(ByteBuffer.wrap(nv12), 2, 2), 0, 5));
         assertEquals(RCRTCIWVideoFrame.Type.BUFFER_NV12, f.getType());
+        nv12[0] = 0; // the decoder reuses its buffer for the next frame
+        assertArrayEquals(new byte[] {9, 8, 7, 6, 5, 4}, f.getData());
+        f = RCRTCIWrapper.toVideoFrame(new RCRTCRemoteVideoFrame(RCRTCRemoteVideoFrame.RCRTCVideoFrameType.NV12,
+                new RCRTCRemoteVideoFrame.RTCBufferNV12(ByteBuffer.allocateDirect(6).put(nv12).flip(), 2, 2), 0, 5));
         assertArrayEquals(nv12, f.getData());
 
         f = RCRTCIWrapper.toVideoFrame(new RCRTCRemoteVideoFrame(RCRTCRemoteVideoFrame.RCRTCVideoFrameType.TEXTURE_OES,

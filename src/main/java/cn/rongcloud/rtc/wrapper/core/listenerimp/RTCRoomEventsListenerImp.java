@@ -358,10 +358,12 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
         // The base class handler runs before the listener and the engine see the disband.
         super.onFinishOtherRoom(inviterRoomId, inviterUserId);
         getListener().onSubRoomDisband(inviterRoomId, inviterUserId);
-        // The listener hears of the disband first. The engine then leaves the room without a
-        // callback, and last the room is dropped from the wrapper's sub-room list. Unlike the
-        // other handlers, engine.getEngine() is called here without a null check.
-        engine.getEngine().leaveOtherRoom(inviterRoomId, false, null);
+        // The listener hears of the disband first. The engine, if not released, then leaves the
+        // room without a callback, and last the room is dropped from the wrapper's sub-room list.
+        RCRTCEngine rtcEngine = engine.getEngine();
+        if (rtcEngine != null) {
+            rtcEngine.leaveOtherRoom(inviterRoomId, false, null);
+        }
         RCWrapperLog.logL("onSubRoomDisband", "roomId", inviterRoomId);
         // This is the only handler that reads the RTCRoomWrapper field. Every other handler
         // declares a local named room, fetched from the engine, that hides this field.

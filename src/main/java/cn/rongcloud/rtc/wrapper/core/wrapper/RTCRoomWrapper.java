@@ -2576,13 +2576,14 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                     RCRTCRemoteUser remoteUser =
                             RCRTCTool.getRemoteUser(list, userId);
                     if (remoteUser != null) {
-                        // Unlike the listener setters, code is never preset to STREAM_NOT_FIND
-                        // here, so SUCCESS is returned even when the user has no default video
-                        // stream and no view is attached.
+                        // As in the listener setters, STREAM_NOT_FIND stands unless a default
+                        // video stream is found below and the view attached.
+                        code = RCRTCIWErrorCode.STREAM_NOT_FIND;
                         for (RCRTCInputStream stream : remoteUser.getStreams()) {
                             if (stream instanceof RCRTCVideoInputStream && stream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
                                 // 取到基础流后结束遍历
                                 ((RCRTCVideoInputStream) stream).setVideoView(view);
+                                code = RCRTCIWErrorCode.SUCCESS;
                                 break;
                             }
                         }

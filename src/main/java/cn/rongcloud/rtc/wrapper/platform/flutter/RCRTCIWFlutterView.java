@@ -77,8 +77,11 @@ public class RCRTCIWFlutterView implements RCRTCBaseView {
      */
     public void destroySurface() {
         // Blocks the main thread until the renderer's completion callback counts the latch down;
-        // interrupts do not end the wait.
+        // interrupts do not end the wait. texture is cleared first, so onFrame drops later frames.
         ThreadUtils.checkIsOnMainThread();
+        synchronized (layoutLock) {
+            texture = null;
+        }
         final CountDownLatch completionLatch = new CountDownLatch(1);
         renderer.releaseEglSurface(new Runnable() {
             @Override
@@ -108,7 +111,7 @@ public class RCRTCIWFlutterView implements RCRTCBaseView {
     @Override
     public void onFrame(VideoFrame frame) {
         synchronized (layoutLock) {
-            // Frames that arrive before createSurface are dropped.
+            // Frames that arrive before createSurface or after destroySurface are dropped.
             if (this.texture == null) {
                 return;
             }

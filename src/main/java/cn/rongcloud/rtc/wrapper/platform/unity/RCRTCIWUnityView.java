@@ -77,7 +77,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
 
     /**
      * Turns any frame into three packed byte arrays. U and V are half size in each direction:
-     * 640x480 gives 320x240 chroma; an odd width like 641 truncates to 320.
+     * 640x480 gives 320x240 chroma; an odd width like 641 rounds up to 321.
      */
     private RCRTCIWUnityFrame callFromNewY420Frame(VideoFrame frame) {
         int rotation = frame.getRotation();
@@ -95,25 +95,19 @@ class RCRTCIWUnityView implements RCRTCBaseView {
         yuvStrides[1] = buffer.getStrideU();
         yuvStrides[2] = buffer.getStrideV();
         yuvWidths[0] = width;
-        yuvWidths[1] = width >> 1;
-        yuvWidths[2] = width >> 1;
+        yuvWidths[1] = (width + 1) >> 1;
+        yuvWidths[2] = (width + 1) >> 1;
         yuvHeights[0] = height;
-        yuvHeights[1] = height >> 1;
-        yuvHeights[2] = height >> 1;
-        int requiredSize = 0;
-        for (int plane = 0; plane < 3; ++plane) {
-            // Sized by the largest padded plane. Y at 640x480 with stride 672 needs 307200 bytes.
-            if (yuvStrides[plane] > yuvWidths[plane]) {
-                requiredSize = Math.max(requiredSize, yuvWidths[plane] * yuvHeights[plane]);
-            }
-        }
+        yuvHeights[1] = (height + 1) >> 1;
+        yuvHeights[2] = (height + 1) >> 1;
 
         // 步长与宽度不一致的平面需要拷贝为紧凑排列
         final ByteBuffer[] planes = new ByteBuffer[3];
-        // A plane whose stride already equals its width is used as it is, with no copy.
+        // A plane whose stride already equals its width is used as it is, with no copy; a padded
+        // one is copied into a buffer of its own packed size.
         for (int i = 0; i < 3; ++i) {
             planes[i] = (yuvStrides[i] == yuvWidths[i]) ? yuvPlanes[i]
-                    : ByteBuffer.allocateDirect(requiredSize);
+                    : ByteBuffer.allocateDirect(yuvWidths[i] * yuvHeights[i]);
             if (yuvStrides[i] != yuvWidths[i]) {
                 YuvHelper.copyPlane(
                         yuvPlanes[i], yuvStrides[i], planes[i], yuvWidths[i], yuvWidths[i],

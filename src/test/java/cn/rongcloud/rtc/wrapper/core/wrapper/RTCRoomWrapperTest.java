@@ -1,8 +1,10 @@
 package cn.rongcloud.rtc.wrapper.core.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
 import cn.rongcloud.rtc.center.RTCServer;
 import cn.rongcloud.rtc.wrapper.TestEngine;
@@ -154,5 +156,15 @@ public class RTCRoomWrapperTest {
         RTCServer.userJoined("b", "u7");
         assertEquals(0, rw.leaveSubRoom("b", false));
         assertEquals(List.of("onSubRoomLeft(b, 50005, Not in the room)"), e.idle());
+
+        // A disband that arrives once the engine is gone is still reported, and the room dropped.
+        RTCServer.userJoined("d", "u6");
+        assertEquals(0, rw.joinSubRoom("d"));
+        e.idle();
+        e.engine = null;
+        RTCServer.otherRoomFinished("d", "u6");
+        assertEquals(List.of("onSubRoomDisband(d, u6)"), e.idle());
+        e.engine = RCRTCEngine.getInstance();
+        assertNull(rw.getRemoteUserRoom("u6"));
     }
 }

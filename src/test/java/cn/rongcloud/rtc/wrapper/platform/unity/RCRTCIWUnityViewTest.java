@@ -33,6 +33,13 @@ public class RCRTCIWUnityViewTest {
         assertEquals(90, packed.getRotation());
         assertEquals(4, packed.getWidth());
         assertNull(view.getCurrentFrame());
+        // Chroma rows padded too (stride 4): each plane keeps its own packed size.
+        view.onFrame(new VideoFrame(new JavaI420Buffer(4, 2, plane(0, 1, 2, 3, 98, 99, 6, 7, 8, 9, 98, 99), 6,
+                plane(20, 21, 98, 99), 4, plane(30, 31, 98, 99), 4), 0, 0));
+        packed = view.getCurrentFrame();
+        assertArrayEquals(new byte[] {0, 1, 2, 3, 6, 7, 8, 9}, packed.getY());
+        assertArrayEquals(new byte[] {20, 21}, packed.getU());
+        assertArrayEquals(new byte[] {30, 31}, packed.getV());
 
         for (int i = 0; i < 6; i++) {
             view.onFrame(frame);
