@@ -1438,6 +1438,8 @@ class BluetoothModule(private val activity: Activity) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
+                isConnecting = false
+                connectingAddress = null
                 activity.runOnUiThread {
                     result.error("PERMISSION_DENIED", "需要蓝牙连接权限", null)
                 }
@@ -1448,6 +1450,8 @@ class BluetoothModule(private val activity: Activity) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
+                isConnecting = false
+                connectingAddress = null
                 activity.runOnUiThread {
                     result.error("PERMISSION_DENIED", "需要蓝牙权限", null)
                 }
@@ -1494,6 +1498,8 @@ class BluetoothModule(private val activity: Activity) {
                             result.error("CANCELLED", "连接已取消", null)
                         }
                     } else {
+                        isConnecting = false
+                        connectingAddress = null
                         activity.runOnUiThread {
                             result.error("BONDING_FAILED", "配对超时，请确保设备处于配对模式", null)
                         }
@@ -1517,6 +1523,7 @@ class BluetoothModule(private val activity: Activity) {
             // 检查取消
             if (connectionCancelled) {
                 Log.d("BluetoothConnect", "连接已被用户取消(连接后)")
+                closeExistingConnection()
                 activity.runOnUiThread {
                     result.error("CANCELLED", "连接已取消", null)
                 }
@@ -1529,9 +1536,9 @@ class BluetoothModule(private val activity: Activity) {
                 success = false
             }
 
-        // The shared success and failure branches below clear isConnecting and connectingAddress.
-        // Some of the earlier early-return paths don't clear them. cancelConnection clears them as
-        // well.
+        // The shared success and failure branches below clear isConnecting and connectingAddress,
+        // as the earlier failure returns do. The cancel returns leave them to cancelConnection,
+        // which clears them.
         if (success) {
                 // 连接成功，清除主动连接标志，允许后续二次广播触发 onDeviceConnected
                 isConnecting = false
@@ -1676,7 +1683,9 @@ class BluetoothModule(private val activity: Activity) {
         } catch (e: Exception) {
             Log.e("BluetoothConnect", "清除配对异常: ${e.message}", e)
             Log.d("BluetoothConnect", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
-            return true
+            // true only while the current connection is kept: an exception in the rebond path
+            // comes after closeExistingConnection.
+            return bluetoothSocket != null
         }
     }
 
@@ -1872,6 +1881,7 @@ class BluetoothModule(private val activity: Activity) {
                     return false
                 }
 
+                var socket: BluetoothSocket? = null
                 try {
                     Log.d("BluetoothConnect", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
                     Log.d("BluetoothConnect", "尝试UUID $uuidIndex: $uuid")
@@ -1901,7 +1911,7 @@ class BluetoothModule(private val activity: Activity) {
                         // 忽略异常
                     }
 
-                    val socket = device.createRfcommSocketToServiceRecord(uuid)
+                    socket = device.createRfcommSocketToServiceRecord(uuid)
                     // connect() blocks until the link is up or fails. The shared fields are
                     // assigned only after it returns. A failed attempt therefore never publishes
                     // streams from that socket.
@@ -1916,7 +1926,7 @@ class BluetoothModule(private val activity: Activity) {
                 } catch (e: Exception) {
                     Log.d("BluetoothConnect", "UUID $uuidIndex 连接失败: ${e.message}")
                     try {
-                        bluetoothSocket?.close()
+                        socket?.close()
                     } catch (_: Exception) {
                     }
                     bluetoothSocket = null
@@ -1931,8 +1941,9 @@ class BluetoothModule(private val activity: Activity) {
                 // createRfcommSocket(int) method. A success leaves connectedUuid null, which is
                 // how sendData's log tells this path apart from a UUID connection.
                 for (channel in 1..10) {
+                    var socket: BluetoothSocket? = null
                     try {
-                        val socket = device.javaClass.getMethod(
+                        socket = device.javaClass.getMethod(
                             "createRfcommSocket",
                             Int::class.javaPrimitiveType
                         ).invoke(device, channel) as BluetoothSocket
@@ -1956,7 +1967,7 @@ class BluetoothModule(private val activity: Activity) {
                     } catch (e: Exception) {
                         Log.d("BluetoothConnect", "反射通道 $channel 失败: ${e.message}")
                         try {
-                            bluetoothSocket?.close()
+                            socket?.close()
                         } catch (_: Exception) {
                         }
                         bluetoothSocket = null
@@ -2143,7 +2154,8 @@ class BluetoothModule(private val activity: Activity) {
         
         activity.runOnUiThread {
             // A timeout with BOND_NONE usually means the request wasn't confirmed. BONDING means
-            // it is still in progress. BONDED means the bond completed right at the end.
+            // it is still in progress. BONDED means the bond completed right at the end; its connect
+            // blocks, so it runs on a thread of its own and replies from there.
             when (finalBondState) {
                 BluetoothDevice.BOND_NONE -> {
                     result.error("PAIR_TIMEOUT", "配对超时：请在耳机上确认配对请求", null)
@@ -2151,17 +2163,20 @@ class BluetoothModule(private val activity: Activity) {
                 BluetoothDevice.BOND_BONDING -> {
                     result.error("PAIR_TIMEOUT", "配对超时：仍在配对中，请重试", null)
                 }
-                BluetoothDevice.BOND_BONDED -> {
+                BluetoothDevice.BOND_BONDED -> Thread {
                     // 超时后发现已配对，补救建立SPP连接
                     Log.d("BluetoothPair", "超时后发现已配对，尝试连接SPP...")
                     closeExistingConnection()
-                    if (connectSocket(device, attempts = 3)) {
-                        Log.d("BluetoothPair", "✓ 补救连接成功")
-                        result.success(true)
-                    } else {
-                        result.error("CONNECTION_FAILED", "配对成功但SPP连接失败", null)
+                    val connectSuccess = connectSocket(device, attempts = 3)
+                    activity.runOnUiThread {
+                        if (connectSuccess) {
+                            Log.d("BluetoothPair", "✓ 补救连接成功")
+                            result.success(true)
+                        } else {
+                            result.error("CONNECTION_FAILED", "配对成功但SPP连接失败", null)
+                        }
                     }
-                }
+                }.start()
                 else -> {
                     result.error("PAIR_FAILED", "配对失败，状态: $finalBondState", null)
                 }
@@ -2209,10 +2224,11 @@ class BluetoothModule(private val activity: Activity) {
     }
 
     /**
-     * 停止数据监听并注销广播接收器
+     * 停止数据监听、关闭连接并注销广播接收器
      */
     fun destroy() {
         stopListener()
+        closeExistingConnection()
         
         // The flags guard each unregister because unregistering a receiver that isn't registered
         // throws IllegalArgumentException.

@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
 import android.provider.Settings
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothDevice
 import java.time.Duration
 import java.util.UUID
 
@@ -241,6 +245,31 @@ class BluetoothModuleTest {
         val pending = start("pairDevice", at)
         shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDING)
         assertEquals(Err("PAIR_TIMEOUT"), pending.await(clock = true))
+    }
+
+    /** A device whose bond completes just after the app's bond state read that ends its 30 s pairing wait. */
+    @Implements(BluetoothDevice::class)
+    class BondsAtTheTimeout : ShadowBluetoothDevice() {
+        private val timeout = SystemClock.uptimeMillis() + 30_000
+
+        @Implementation
+        override fun getBondState() =
+            super.getBondState().also { if (SystemClock.uptimeMillis() >= timeout) setBondState(BluetoothDevice.BOND_BONDED) }
+    }
+
+    @Test
+    @Config(shadows = [BondsAtTheTimeout::class])
+    fun aBondCompletedAtThePairingTimeoutConnectsOffTheMainThread() {
+        ready()
+        shadowOf(dev).setCreatedBond(true)
+        val pending = start("pairDevice", at)
+        shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDING)
+        val device = shadowOf(socket).apply { blockConnect() }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
+        Thread { Thread.sleep(2000); device.unblockConnect() }.start() // the device takes the connection 2 s later
+        until { socket.isConnected } // the app connects
+        assertTrue(pending.reply === pending) // and the main thread is free meanwhile
+        assertEquals(true, pending.await())
     }
 
     @Test
