@@ -1,6 +1,7 @@
 package cn.rongcloud.rtc.media.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.rongcloud.rtc.api.stream.RCRTCVideoView;
@@ -80,6 +81,24 @@ public class CdnPlayerTest {
         assertTrue(PlayerModuleUtils.getStatusJSON().contains("\"fpsDecode\":\"5.00\""));
         player.release();
         player.quitLooper();
+    }
+
+    @Test
+    public void preparingAgainEndsTheFormerTexturesThread() throws Exception {
+        RCRTCVideoView view = new RCRTCVideoView(RuntimeEnvironment.getApplication());
+        RCPlayerEngine player = new RCPlayerEngine();
+        player.prepare("https://cdn.test/live", view, 10, 0, listener);
+        player.prepare("https://cdn.test/live", view, 10, 0, listener);
+        assertEquals("completion", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("completion", results.poll(5, TimeUnit.SECONDS));
+        player.release();
+        player.quitLooper();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RCPlayer")) {
+                thread.join(5000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     @Test

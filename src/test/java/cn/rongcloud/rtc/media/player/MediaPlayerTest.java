@@ -1,6 +1,7 @@
 package cn.rongcloud.rtc.media.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import cn.rongcloud.rtc.media.player.api.RCRTCMediaPlayerState;
 import cn.rongcloud.rtc.media.player.api.RCRTCMediaPlayerStreamType;
 import cn.rongcloud.rtc.media.player.api.RCRTCMediaPlayerVideoFrame;
 import cn.rongcloud.rtc.media.player.api.callback.RCRTCMediaPlayerEventListener;
+import cn.rongcloud.rtc.media.player.impl.RCMediaPlayerImpl;
 import cn.rongcloud.rtc.media.player.impl.RCMediaPlayerWrapper;
 
 import java.io.File;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTest {
+    private static final String PLAYER_THREADS =
+            "(MPT|MediaPlayerCallbackThread|PlayerStateChangedThread|TextureThread)_.*";
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> sizes = new LinkedBlockingQueue<>();
     private final BlockingQueue<RCRTCMediaPlayerAudioFrame> audio = new LinkedBlockingQueue<>();
@@ -70,11 +74,11 @@ public class MediaPlayerTest {
         }
     }
 
-    /** Destroys the player and waits until its thread has ended. */
-    static void destroy(RCMediaPlayerWrapper player) throws InterruptedException {
+    /** Destroys the player and waits until its threads have ended. */
+    static void destroy(IRCRTCMediaPlayer player) throws InterruptedException {
         player.destroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("MPT_")) {
+            if (thread.getName().matches(PLAYER_THREADS)) {
                 thread.join(5000);
             }
         }
@@ -162,5 +166,42 @@ public class MediaPlayerTest {
         assertEquals(destroyed, player.setVolume(50));
         assertEquals(0, player.getVolume());
         assertTrue(player.getStreamInfo().isEmpty());
+    }
+
+    @Test
+    public void endsItsThreadsAtDestroyAndCallsRightAfterFindItDestroyed() throws Exception {
+        assertEquals(0, player.open("https://cdn.test/live.flv"));
+        expect("OPENING NONE", "OPENED NONE");
+        player.destroy();
+        assertEquals(RCRTCMediaPlayerError.DESTROYED.getValue(), player.play());
+        assertEquals(0, player.open(wav.getPath()));
+        expect("IDE NONE", "OPENING NONE", "OPENED NONE");
+        destroy(player);
+        expect("IDE NONE");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().matches(PLAYER_THREADS));
+        }
+        // The implementation itself opens again after its destroy.
+        RCMediaPlayerImpl impl = new RCMediaPlayerImpl("impl");
+        impl.registerEventListener((p, state, error) -> events.add(state + " " + error));
+        assertEquals(0, impl.open(wav.getPath()));
+        expect("OPENING NONE", "OPENED NONE");
+        impl.destroy();
+        expect("IDE NONE");
+        assertEquals(0, impl.open(wav.getPath()));
+        destroy(impl);
+    }
+
+    @Test
+    public void tellsItsStatesToAnEventListenerRegisteredAgain() throws Exception {
+        RCRTCMediaPlayerEventListener again = (p, state, error) -> events.add(state + " " + error);
+        player.unRegisterEventListener();
+        player.registerEventListener(again);
+        assertEquals(0, player.open(wav.getPath()));
+        expect("OPENING NONE", "OPENED NONE");
+        player.registerEventListener(null);
+        player.registerEventListener(again);
+        assertEquals(0, player.play());
+        expect("PLAYING NONE");
     }
 }

@@ -100,4 +100,26 @@ public class UrlPlayerTest {
         player.releaseSync();
         wav.delete();
     }
+
+    @Test
+    public void tellsASourceItCannotSetAndPlaysWithoutAListener() throws Exception {
+        ImplNetPlayer player = new ImplNetPlayer();
+        player.setListener(listener);
+        player.play(new INetPlayer.Builder().setUrl(""));
+        expect("error -999");
+        // Without a listener it plays to the end, and no exception escapes on the player thread.
+        File wav = PlayerExample.tone(16000, 2, 0.2);
+        BlockingQueue<Throwable> uncaught = new LinkedBlockingQueue<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        player.setListener(null);
+        player.play(new INetPlayer.Builder().setUrl(wav.getPath()));
+        for (int i = 0; i < 500 && player.getCurrentPosition() < 200; i++) {
+            Thread.sleep(10);
+        }
+        player.releaseSync();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(null, uncaught.poll());
+        wav.delete();
+    }
 }

@@ -69,7 +69,7 @@ public class ImplNetPlayer implements INetPlayer {
                 // Captured when the task starts running on the player thread, not when play was
                 // called.
                 long startTime = System.currentTimeMillis();
-                // The player is created once and reused by later plays.
+                // The player is created once and reused by later plays, until releaseSync.
                 if (mUrlMediaPlayer == null) {
                     ReportUtil.libTask(ReportUtil.TAG.NETPLAYERPLAY, "task", "new player inthread");
                     mUrlMediaPlayer = new RCMediaPlayer();
@@ -100,6 +100,12 @@ public class ImplNetPlayer implements INetPlayer {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The source could not be set: the play fails, reported as error -999.
+                    INetPlayerListener inetListener = mINetPlayerListener;
+                    if (inetListener != null) {
+                        inetListener.onError(-999);
+                    }
+                    return;
                 }
                 mUrlMediaPlayer.setOnPcmCallbackListener(new IMediaPlayer.OnPcmCallbackListener() {
                     @Override
@@ -146,9 +152,14 @@ public class ImplNetPlayer implements INetPlayer {
                                 }
                                 // onPrepared is reported before playback starts, onPlayReady
                                 // after, with the duration.
-                                mINetPlayerListener.onPrepared(mediaInfo);
+                                INetPlayerListener inetListener = mINetPlayerListener;
+                                if (inetListener != null) {
+                                    inetListener.onPrepared(mediaInfo);
+                                }
                                 mp.start();
-                                mINetPlayerListener.onPlayReady(mp.getDuration());
+                                if (inetListener != null) {
+                                    inetListener.onPlayReady(mp.getDuration());
+                                }
                             }
                         });
                     }
@@ -160,7 +171,10 @@ public class ImplNetPlayer implements INetPlayer {
                             @Override
                             public void run() {
                                 ReportUtil.libTask(ReportUtil.TAG.NETPLAYERPLAY, "task|time", "onError", (System.currentTimeMillis() - startTime));
-                                mINetPlayerListener.onError(what);
+                                INetPlayerListener inetListener = mINetPlayerListener;
+                                if (inetListener != null) {
+                                    inetListener.onError(what);
+                                }
                             }
                         });
                         return true;
@@ -172,12 +186,15 @@ public class ImplNetPlayer implements INetPlayer {
                         mPlayerThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
+                                INetPlayerListener inetListener = mINetPlayerListener;
                                 // A count of -1 restarts forever and reports -1 on every
                                 // completion.
                                 if (-1 == loopCount.get()) {
                                     ReportUtil.libTask(ReportUtil.TAG.NETPLAYERPLAY, "task|loopcount", "onCompletion start", -1);
                                     mp.start();
-                                    mINetPlayerListener.onCompletion(-1);
+                                    if (inetListener != null) {
+                                        inetListener.onCompletion(-1);
+                                    }
                                 } else {
                                     // Counts down per completion. Example: 3 restarts and reports
                                     // 2, then 1, then reports 0 without restarting. A starting
@@ -189,7 +206,9 @@ public class ImplNetPlayer implements INetPlayer {
                                         mp.start();
                                     }
                                     ReportUtil.libTask(ReportUtil.TAG.NETPLAYERPLAY, "task|curcount", "onCompletion", curLoopCount);
-                                    mINetPlayerListener.onCompletion(curLoopCount);
+                                    if (inetListener != null) {
+                                        inetListener.onCompletion(curLoopCount);
+                                    }
                                 }
 
                             }
@@ -305,8 +324,9 @@ public class ImplNetPlayer implements INetPlayer {
             @Override
             public Long call() {
                 try {
-                    // The field is not cleared, so later tasks still see this instance.
+                    // The field is cleared, so the next play makes a new player.
                     mUrlMediaPlayer.release();
+                    mUrlMediaPlayer = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,7 +348,8 @@ public class ImplNetPlayer implements INetPlayer {
             ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "ExecutionException");
         } catch (InterruptedException e1) {
             e1.printStackTrace();
-            ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "time out");
+            Thread.currentThread().interrupt();
+            ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "InterruptedException");
         }
 
     }
@@ -406,6 +427,9 @@ public class ImplNetPlayer implements INetPlayer {
         FutureTask<Object> access = new FutureTask<>(new Callable<Object>() {
             @Override
             public Long call() {
+                if (mUrlMediaPlayer == null) {
+                    return null;
+                }
                 try {
                     mUrlMediaPlayer.stop();
                 } catch (Exception e) {
@@ -430,7 +454,8 @@ public class ImplNetPlayer implements INetPlayer {
             ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "ExecutionException");
         } catch (InterruptedException e1) {
             e1.printStackTrace();
-            ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "time out");
+            Thread.currentThread().interrupt();
+            ReportUtil.libError(ReportUtil.TAG.NETPLAYERSTOP, "reason", "InterruptedException");
         }
     }
 

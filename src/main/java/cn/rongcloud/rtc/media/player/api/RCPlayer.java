@@ -227,6 +227,10 @@ public class RCPlayer implements IPlayer {
     private void prepare_internal(final String path, RCRTCBaseView videoView, final int fps, int startOnPrepared, final IPlayerPrepareListener listener) {
         try {
             if (mMediaPlayer != null) {
+                if (textureHelper != null) {
+                    textureHelper.stopListening();
+                    textureHelper.dispose();
+                }
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
                 mMediaPlayer.release();

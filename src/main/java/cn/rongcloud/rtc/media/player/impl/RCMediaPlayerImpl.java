@@ -58,7 +58,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
      * Reused across getStreamInfo calls and returned directly.
      */
     private final ArrayList<RCRTCMediaInfo> mMediaInfoArrayList = new ArrayList<>(2);
-    private RCRTCMediaPlayerState mCurrentState = RCRTCMediaPlayerState.IDE;
+    private volatile RCRTCMediaPlayerState mCurrentState = RCRTCMediaPlayerState.IDE;
     private PlayerNativeListener mPlayerNativeListener;
     private Handler mMediaPlayerStateHandler = null;
 
@@ -265,17 +265,25 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
             }
             mMediaPlayer.reset();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         RCMediaPlayer.native_profileEnd();
         mMediaInfoArrayList.clear();
 
         mPlayerInputStream = null;
+        if (mTextureHelper != null) {
+            mTextureHelper.dispose();
+            mTextureHelper = null;
+        }
 
         RCMediaPlayer.native_profileEnd();
         // IDE is announced before the callback looper quits. quitSafely still delivers messages
         // already queued, so a notice posted there is not dropped.
         onPlayerStateChanged(RCRTCMediaPlayerState.IDE, RCRTCMediaPlayerError.NONE);
         mPlayerNativeListener = null;
+        if (mMediaPlayerStateHandler != null && mMediaPlayerStateHandler.getLooper() != null) {
+            mMediaPlayerStateHandler.getLooper().quitSafely();
+        }
         if (mMediaPlayerCallbackHandler != null && mMediaPlayerCallbackHandler.getLooper() != null) {
             mMediaPlayerCallbackHandler.getLooper().quitSafely();
         }
@@ -526,11 +534,17 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
         if (listener == null) {
             unRegisterEventListenerInternal();
         } else {
+            // Unregistering stopped the state thread: a listener registered again starts a new one
+            // (after destroy, open does).
+            if (mMediaPlayerStateHandler == null && mMediaPlayer != null) {
+                initPlayerStateHandlerThread();
+            }
             mMediaPlayerEventListenerWrapper =
                     new MediaPlayerEventListenerWrapper(mMediaPlayerCallbackHandler, mPlayerId);
             mMediaPlayerEventListenerWrapper.setListener(listener);
             if (mPlayerNativeListener != null) {
                 mPlayerNativeListener.setMediaPlayerEventListenerWrapper(mMediaPlayerEventListenerWrapper);
+                mPlayerNativeListener.setStateHandler(mMediaPlayerStateHandler);
             }
 
             PlayerReportUtil.appRes("MediaPlayerRegisterEventListener", "id|listener",

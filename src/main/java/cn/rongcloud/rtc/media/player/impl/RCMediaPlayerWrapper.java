@@ -34,7 +34,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
     private RCRTCMediaPlayerAudioFrameListener mAudioFrameListener;
     private RCRTCBaseView mBaseView;
     private RCRTCMediaPlayerEventListener mEventListener;
-    private Handler mHandler;
+    private volatile Handler mHandler;
     /**
      * -1 means no volume is waiting to be replayed. setVolume only stores clamped values from 0 to
      * 100.
@@ -108,6 +108,9 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (checkRCMediaPlayerImplNotAvailable("MediaPlayerSetVideoView")) {
+                                return;
+                            }
                             mMediaPlayer.setVideoView(mBaseView);
                         }
                     });
@@ -118,7 +121,8 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
 
 
     /**
-     * Teardown is queued on the player thread, so work posted before it still runs first.
+     * Teardown is queued on the player thread, so work posted before it still runs first. destroy
+     * returns once it has run.
      */
     @Override
     public void destroy() {
@@ -126,15 +130,15 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
         if (checkHandlerNotAvailable("MediaPlayerDestroy")) {
             return;
         }
-        mHandler.post(new Runnable() {
+        ThreadUtils.invokeAtFrontUninterruptibly(mHandler, new Callable<Void>() {
             @Override
-            public void run() {
+            public Void call() {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.destroy();
                 }
                 // 清除状态备份
                 mVolume=-1;
-                // Quitting the looper ends the thread once this runnable returns. After the fields
+                // Quitting the looper ends the thread once this call returns. After the fields
                 // are cleared, calls report DESTROYED until open rebuilds the environment.
                 // Listeners and the view are kept and are replayed then.
                 if (mHandler.getLooper() != null) {
@@ -146,6 +150,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
                 mHandler = null;
                 mHandlerThread = null;
                 mMediaPlayer = null;
+                return null;
             }
         });
     }
@@ -388,6 +393,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
     public void unRegisterAudioFrameListener() {
         PlayerReportUtil.appStatus("MediaPlayerUnRegisterAudioFrameListener", "id", mPlayerId);
         if (checkHandlerNotAvailable("MediaPlayerUnRegisterAudioFrameListener")) {
+            mAudioFrameListener = null;
             return;
         }
         mHandler.post(new Runnable() {
@@ -396,8 +402,9 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
                 if (checkRCMediaPlayerImplNotAvailable("MediaPlayerUnRegisterAudioFrameListener")) {
                     return;
                 }
-                // The cached listener is cleared only after the implementation unregisters. If
-                // none exists, the cache stays and is replayed later.
+                // While a player thread exists, the cached listener is cleared only after the
+                // implementation unregisters. If none exists, the cache stays and is replayed
+                // later.
                 mMediaPlayer.unRegisterAudioFrameListener();
                 mAudioFrameListener = null;
             }
@@ -408,6 +415,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
     public void unRegisterEventListener() {
         PlayerReportUtil.appStatus("MediaPlayerUnRegisterEventListener", "id", mPlayerId);
         if (checkHandlerNotAvailable("MediaPlayerUnRegisterEventListener")) {
+            mEventListener = null;
             return;
         }
         mHandler.post(new Runnable() {
@@ -426,6 +434,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
     public void unRegisterVideoFrameListener() {
         PlayerReportUtil.appStatus("MediaPlayerUnRegisterVideoFrameListener", "id", mPlayerId);
         if (checkHandlerNotAvailable("MediaPlayerUnRegisterVideoFrameListener")) {
+            mVideoFrameListener = null;
             return;
         }
         mHandler.post(new Runnable() {

@@ -136,7 +136,7 @@ public class PlayerReportUtil {
     public static void libError(String tag, boolean isError, String content,
                                 Object... subModule) {
         if (!isError) {
-            libError(tag, content, subModule);
+            libError(tag, 4, content, subModule);
             return;
         }
         report(PREFIX_LIB, tag, SUFFIX_ERROR, 2, content, subModule);

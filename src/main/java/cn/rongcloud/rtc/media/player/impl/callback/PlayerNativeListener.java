@@ -21,7 +21,7 @@ public class PlayerNativeListener implements IMediaPlayer.OnErrorListener, IMedi
     private static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     private static final int MEDIA_INFO_AUDIO_RENDERING_START = 10002;
     private final IRCRTCMediaPlayer mPlayer;
-    private final Handler mStateHandler;
+    private volatile Handler mStateHandler;
     private volatile MediaPlayerEventListenerWrapper mEventListenerWrapper;
     /**
      * Set by play: the player may start as soon as it is prepared.
@@ -35,6 +35,10 @@ public class PlayerNativeListener implements IMediaPlayer.OnErrorListener, IMedi
 
     public void setMediaPlayerEventListenerWrapper(MediaPlayerEventListenerWrapper wrapper) {
         mEventListenerWrapper = wrapper;
+    }
+
+    public void setStateHandler(Handler stateHandler) {
+        mStateHandler = stateHandler;
     }
 
     public void setPrepared(boolean prepared) {
