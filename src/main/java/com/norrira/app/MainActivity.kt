@@ -317,22 +317,22 @@ class MainActivity : FlutterActivity() {
                     result.success("Android")
                 }
                 "getDeviceInfo" -> {
-                    val m = Build.MODEL
-                    val mf = Build.MANUFACTURER
-                    val dv = Build.DEVICE
-                    val dp = Build.DISPLAY
+                    val model = Build.MODEL
+                    val manufacturer = Build.MANUFACTURER
+                    val device = Build.DEVICE
+                    val display = Build.DISPLAY
                     // sdkInt is sent as an Int. Every other entry is a String.
                     val deviceInfo = mapOf(
                         "platform" to "Android",
-                        "model" to m,
-                        "manufacturer" to mf,
+                        "model" to model,
+                        "manufacturer" to manufacturer,
                         "version" to Build.VERSION.RELEASE,
                         "sdkInt" to Build.VERSION.SDK_INT,
-                        "device" to dv,
+                        "device" to device,
                         "brand" to Build.BRAND,
-                        "display" to dp
+                        "display" to display
                     )
-                    Log.d("MainActivity", "getDeviceInfo: manufacturer=$mf, device=$dv, model=$m, display=$dp")
+                    Log.d("MainActivity", "getDeviceInfo: manufacturer=$manufacturer, device=$device, model=$model, display=$display")
                     result.success(deviceInfo)
                 }
                 "getDeviceUuid" -> {
