@@ -79,9 +79,8 @@ class MainActivity : FlutterActivity() {
     }
 
     fun getWifiName(): String {
-        val context = applicationContext
         @Suppress("DEPRECATION")
-        val wifiManager = context.getSystemService(WIFI_SERVICE) as WifiManager
+        val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
         // The SSID comes back wrapped in double quotes when it is valid UTF-8. replace removes
         // every quote, including any inside the name itself.
         val ssid = wifiManager.connectionInfo.ssid
