@@ -79,9 +79,8 @@ class MainActivity : FlutterActivity() {
     }
 
     fun getWifiName(): String {
-        val context = applicationContext
         @Suppress("DEPRECATION")
-        val wifiManager = context.getSystemService(WIFI_SERVICE) as WifiManager
+        val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
         // The SSID comes back wrapped in double quotes when it is valid UTF-8. replace removes
         // every quote, including any inside the name itself.
         val ssid = wifiManager.connectionInfo.ssid
@@ -317,22 +316,22 @@ class MainActivity : FlutterActivity() {
                     result.success("Android")
                 }
                 "getDeviceInfo" -> {
-                    val m = Build.MODEL
-                    val mf = Build.MANUFACTURER
-                    val dv = Build.DEVICE
-                    val dp = Build.DISPLAY
+                    val model = Build.MODEL
+                    val manufacturer = Build.MANUFACTURER
+                    val device = Build.DEVICE
+                    val display = Build.DISPLAY
                     // sdkInt is sent as an Int. Every other entry is a String.
                     val deviceInfo = mapOf(
                         "platform" to "Android",
-                        "model" to m,
-                        "manufacturer" to mf,
+                        "model" to model,
+                        "manufacturer" to manufacturer,
                         "version" to Build.VERSION.RELEASE,
                         "sdkInt" to Build.VERSION.SDK_INT,
-                        "device" to dv,
+                        "device" to device,
                         "brand" to Build.BRAND,
-                        "display" to dp
+                        "display" to display
                     )
-                    Log.d("MainActivity", "getDeviceInfo: manufacturer=$mf, device=$dv, model=$m, display=$dp")
+                    Log.d("MainActivity", "getDeviceInfo: manufacturer=$manufacturer, device=$device, model=$model, display=$display")
                     result.success(deviceInfo)
                 }
                 "getDeviceUuid" -> {
