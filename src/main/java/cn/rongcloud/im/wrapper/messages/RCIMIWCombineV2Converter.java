@@ -141,22 +141,22 @@ public class RCIMIWCombineV2Converter {
         // wrapper constructor can read the content.
         Message message = new Message();
         message.setContent(nativeMsg);
-        RCIMIWCombineV2Message wrapWrapperMessage = new RCIMIWCombineV2Message(message);
+        RCIMIWCombineV2Message wrapperMessage = new RCIMIWCombineV2Message(message);
         // When jsonMsgKey is set, the constructor leaves msgList empty. The list is read here
         // anyway and replaces it if any entries were found.
         List<RCIMIWCombineMsgInfo> messages = RCIMIWCombineV2Converter.extractMsgListFromNative(nativeMsg);
         if (messages != null && !messages.isEmpty()) {
-            wrapWrapperMessage.setMsgList(messages);
+            wrapperMessage.setMsgList(messages);
         }
-        wrapWrapperMessage.setJsonMsgKey(nativeMsg.getJsonMsgKey());
+        wrapperMessage.setJsonMsgKey(nativeMsg.getJsonMsgKey());
         if (nativeMsg.getLocalPath() != null) {
-            wrapWrapperMessage.local = nativeMsg.getLocalPath().toString();
+            wrapperMessage.local = nativeMsg.getLocalPath().toString();
         }
         if (nativeMsg.getMediaUrl() != null) {
-            wrapWrapperMessage.remote = nativeMsg.getMediaUrl().toString();
+            wrapperMessage.remote = nativeMsg.getMediaUrl().toString();
         }
-        wrapWrapperMessage.setMsgNum(nativeMsg.getMsgNum());
-        return wrapWrapperMessage;
+        wrapperMessage.setMsgNum(nativeMsg.getMsgNum());
+        return wrapperMessage;
     }
 
     /** 从 Message 外层 Map 解析出 RCIMIWCombineMsgInfo。getContent 即为内层消息 Map。 */
