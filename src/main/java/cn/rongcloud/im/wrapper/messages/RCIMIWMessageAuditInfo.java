@@ -92,9 +92,7 @@ public class RCIMIWMessageAuditInfo {
      * Nothing is validated here. Fields that were never set stay null.
      */
     public RCIMIWMessageAuditInfo build() {
-      RCIMIWMessageAuditInfo auditInfo =
-          new RCIMIWMessageAuditInfo(auditType, project, strategy);
-      return auditInfo;
+      return new RCIMIWMessageAuditInfo(auditType, project, strategy);
     }
 
     public Builder setAuditType(RCIMIWMessageAuditType auditType) {

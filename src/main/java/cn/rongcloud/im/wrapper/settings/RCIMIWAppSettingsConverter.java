@@ -113,12 +113,11 @@ public class RCIMIWAppSettingsConverter {
                     int.class, // 第二个参数类型
                     ReadReceiptV2Manager.GroupReadReceiptVersion.class  // 第三个参数类型
             );
-            io.rong.imlib.model.AppSettings appSettings = constructor.newInstance(
+            return constructor.newInstance(
                     settings.isSpeechToTextEnable(),                       // 第一个参数
                     settings.getMessageModifiableMinutes(),                // 第二个参数
                     convertReadReceiptVersion(settings.getReadReceiptVersion()) // 第三个参数
             );
-            return appSettings;
         } catch (Exception e) {
             return new io.rong.imlib.model.AppSettings();
         }

@@ -64,8 +64,7 @@ public class RCIMIWSpeechToTextConverter {
         // Any Number is accepted and truncated by intValue, so 2L, 2.0 and 2.9 all become 2 before
         // fromValue.
         if (statusObj instanceof Number) {
-            int statusValue = ((Number) statusObj).intValue();
-            wrapperInfo.setStatus(RCIMIWSpeechToTextStatus.fromValue(statusValue));
+            wrapperInfo.setStatus(RCIMIWSpeechToTextStatus.fromValue(((Number) statusObj).intValue()));
         }
 
         // 转换文本内容

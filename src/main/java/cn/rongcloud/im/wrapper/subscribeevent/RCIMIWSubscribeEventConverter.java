@@ -177,8 +177,7 @@ public class RCIMIWSubscribeEventConverter {
      */
     public static SubscribeEvent.SubscribeType convertIntToNativeSubscribeType(int value) {
         // Whatever valueOf yields, INVALID or null ends up as ONLINE_STATUS in the native type.
-        RCIMIWSubscribeType wrapperType = RCIMIWSubscribeType.valueOf(value);
-        return convertToNativeSubscribeType(wrapperType);
+        return convertToNativeSubscribeType(RCIMIWSubscribeType.valueOf(value));
     }
 
     /**
@@ -188,9 +187,7 @@ public class RCIMIWSubscribeEventConverter {
      * @return Native 操作类型枚举
      */
     public static SubscribeEvent.OperationType convertIntToNativeOperationType(int value) {
-        RCIMIWSubscribeOperationType wrapperOperationType =
-                RCIMIWSubscribeOperationType.valueOf(value);
-        return convertToNativeOperationType(wrapperOperationType);
+        return convertToNativeOperationType(RCIMIWSubscribeOperationType.valueOf(value));
     }
 
     /**
@@ -557,8 +554,7 @@ public class RCIMIWSubscribeEventConverter {
         // sends as ONLINE_STATUS.
         RCIMIWSubscribeType subscribeEventType = RCIMIWSubscribeType.INVALID;
         if (subscribeTypeObject instanceof Integer) {
-            int typeValue = (Integer) subscribeTypeObject;
-            subscribeEventType = RCIMIWSubscribeType.valueOf(typeValue);
+            subscribeEventType = RCIMIWSubscribeType.valueOf((Integer) subscribeTypeObject);
         }
         RCIMIWSubscribeEventRequest rcimiwSubscribeEventRequest = new RCIMIWSubscribeEventRequest(subscribeEventType);
 
