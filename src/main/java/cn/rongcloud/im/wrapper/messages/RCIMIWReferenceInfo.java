@@ -31,17 +31,15 @@ public class RCIMIWReferenceInfo {
      * null.
      */
     public RCIMIWReferenceInfo(Map<String, Object> map) {
-        {
-            if (map == null) {
-                return;
-            }
-            senderId = (String) map.get("senderId");
-            messageUId = (String) map.get("messageUId");
-            objectName = (String) map.get("objectName");
-            Object content = map.get("content");
-            if (content instanceof Map) {
-                this.content = RCIMIWMessageConverter.convertMessage((Map<String, Object>) content);
-            }
+        if (map == null) {
+            return;
+        }
+        senderId = (String) map.get("senderId");
+        messageUId = (String) map.get("messageUId");
+        objectName = (String) map.get("objectName");
+        Object content = map.get("content");
+        if (content instanceof Map) {
+            this.content = RCIMIWMessageConverter.convertMessage((Map<String, Object>) content);
         }
     }
 
