@@ -13,7 +13,7 @@ public class RCIMIWAppSettingsConverter {
     /**
      * A null platform object gives default settings, never null.
      */
-    public static RCIMIWAppSettings convertAppSettings(io.rong.imlib.model.AppSettings platformSettings) {
+    public static RCIMIWAppSettings convertAppSettings(AppSettings platformSettings) {
         if (platformSettings == null) {
             return new RCIMIWAppSettings();
         }
@@ -22,7 +22,7 @@ public class RCIMIWAppSettingsConverter {
         settings.setMessageModifiableMinutes(platformSettings.getMessageModifiableMinutes());
         try {
             // 先获取 Method 对象
-            Method getReadReceiptVersion = io.rong.imlib.model.AppSettings.class.getMethod("getReadReceiptVersion");
+            Method getReadReceiptVersion = AppSettings.class.getMethod("getReadReceiptVersion");
             ReadReceiptV2Manager.GroupReadReceiptVersion version = (ReadReceiptV2Manager.GroupReadReceiptVersion) getReadReceiptVersion.invoke(platformSettings);
             settings.setReadReceiptVersion(convertReadReceiptVersion(version));
         } catch (Exception e) {
@@ -103,12 +103,12 @@ public class RCIMIWAppSettingsConverter {
      * returns a default platform AppSettings; in that case none of the three values are carried
      * over.
      */
-    public static io.rong.imlib.model.AppSettings convertAppSettings(RCIMIWAppSettings settings) {
+    public static AppSettings convertAppSettings(RCIMIWAppSettings settings) {
         if (settings == null) {
-            return new io.rong.imlib.model.AppSettings();
+            return new AppSettings();
         }
         try {
-            Constructor<io.rong.imlib.model.AppSettings> constructor = io.rong.imlib.model.AppSettings.class.getConstructor(
+            Constructor<AppSettings> constructor = AppSettings.class.getConstructor(
                     boolean.class, // 第一个参数类型
                     int.class, // 第二个参数类型
                     ReadReceiptV2Manager.GroupReadReceiptVersion.class  // 第三个参数类型
@@ -119,7 +119,7 @@ public class RCIMIWAppSettingsConverter {
                     convertReadReceiptVersion(settings.getReadReceiptVersion()) // 第三个参数
             );
         } catch (Exception e) {
-            return new io.rong.imlib.model.AppSettings();
+            return new AppSettings();
         }
     }
 

@@ -53,7 +53,7 @@ public class RCIMIWNativeCustomMessageUtils {
             // getInstanceForInterior is invoked with a null receiver, so it has to be static. Any
             // lookup, access or invocation failure below leaves the type unregistered without
             // notice.
-            java.lang.reflect.Method getInstanceMethod =
+            Method getInstanceMethod =
                     RongCoreClientImpl.class.getDeclaredMethod("getInstanceForInterior");
             getInstanceMethod.setAccessible(true);
             Object instance = getInstanceMethod.invoke(null);
@@ -86,7 +86,7 @@ public class RCIMIWNativeCustomMessageUtils {
     public static CustomMediaMessageContent createCustomMediaMessageContentInstance() {
         CustomMediaMessageContent instance = null;
         try {
-            java.lang.reflect.Constructor<CustomMediaMessageContent> constructor =
+            Constructor<CustomMediaMessageContent> constructor =
                     CustomMediaMessageContent.class.getDeclaredConstructor();
             instance = constructor.newInstance();
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class RCIMIWNativeCustomMessageUtils {
         // failures are ignored.
         try {
             // 获取RongCoreClientImpl的实例
-            java.lang.reflect.Method getInstanceMethod =
+            Method getInstanceMethod =
                     RongCoreClientImpl.class.getDeclaredMethod("getInstanceForInterior");
             getInstanceMethod.setAccessible(true);
             Object instance = getInstanceMethod.invoke(null);
