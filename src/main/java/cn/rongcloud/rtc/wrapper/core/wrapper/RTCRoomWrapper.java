@@ -452,7 +452,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int addLiveCdn(final String url) {
-        FinLog.d("RTCRoomWrapper", "[addCDN] --> url=" + url);
+        FinLog.d(TAG, "[addCDN] --> url=" + url);
         int errCode;
         // Only null is rejected here. An empty url still goes to the engine, unlike the isEmpty
         // checks in the other methods.
@@ -488,7 +488,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int cancelJoinSubRoomRequest(final String roomId, final String userId, String msg) {
-        FinLog.d("RTCRoomWrapper", "[cancelJoinSubRoomRequest] --> roomId=" + roomId
+        FinLog.d(TAG, "[cancelJoinSubRoomRequest] --> roomId=" + roomId
                 + " , userId=" + userId
                 + " , extra=" + msg);
         int errCode;
@@ -665,7 +665,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int joinRoom(final String roomId, final RCRTCIWRoomSetup config) {
-        FinLog.d("RTCRoomWrapper", "[joinRoom] --> roomId=" + roomId + " , config=" + config);
+        FinLog.d(TAG, "[joinRoom] --> roomId=" + roomId + " , config=" + config);
         int errCode;
         if (roomId == null || config == null) {
             RCWrapperLog.logE("joinRoom", "[joinRoom] ---> roomId is null or config is null");
@@ -713,7 +713,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int joinSubRoom(final String roomId) {
-        FinLog.d("RTCRoomWrapper", "[joinSubRoom] --> roomId=" + roomId);
+        FinLog.d(TAG, "[joinSubRoom] --> roomId=" + roomId);
         int errCode;
         // Both null and "" are rejected.
         if (TextUtils.isEmpty(roomId)) {
@@ -753,7 +753,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int leaveRoom() {
-        FinLog.d("RTCRoomWrapper", "[leaveRoom]");
+        FinLog.d(TAG, "[leaveRoom]");
         int errCode;
         RCRTCEngine engine = getEngine();
         if (engine == null) {
@@ -782,7 +782,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int leaveSubRoom(final String roomId, boolean disband) {
-        FinLog.d("RTCRoomWrapper", "[leaveSubRoom] --> roomId=" + roomId + " , disband=" + disband);
+        FinLog.d(TAG, "[leaveSubRoom] --> roomId=" + roomId + " , disband=" + disband);
         int errCode;
         if (TextUtils.isEmpty(roomId)) {
             RCWrapperLog.logE("leaveSubRoom", "[leaveSubRoom] --> roomId is Null");
@@ -821,7 +821,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * main room is affected, and sub rooms in the map keep their audio state.
      */
     public int muteAllRemoteAudioStreams(boolean mute) {
-        FinLog.d("RTCRoomWrapper", "[muteAllRemoteAudioStream]");
+        FinLog.d(TAG, "[muteAllRemoteAudioStream]");
         int errCode;
         RCRTCEngine engine = getEngine();
         if (engine == null) {
@@ -846,7 +846,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int removeLiveMixInnerCdnStreamView() {
-        FinLog.d("RTCRoomWrapper", "[removeLiveMixInnerCdnStreamView]");
+        FinLog.d(TAG, "[removeLiveMixInnerCdnStreamView]");
         RCRTCEngine engine = getEngine();
         if (engine == null) {
             RCWrapperLog.logE("removeLiveMixInnerCdnStreamView", "[removeLiveMixInnerCdnStreamView] --> RCRTCEngine is Null");
@@ -874,7 +874,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int removeLiveMixView() {
-        FinLog.d("RTCRoomWrapper", "[removeLiveMixView]");
+        FinLog.d(TAG, "[removeLiveMixView]");
         RCRTCEngine engine = getEngine();
         if (engine == null) {
             RCWrapperLog.logE("removeLiveMixView", "[removeLiveMixView] --> RCRTCEngine is Null");
@@ -905,7 +905,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int removeRemoteCustomStreamView(String userId, String tag) {
-        FinLog.d("RTCRoomWrapper", "[removeRemoteCustomStreamView] --> userId=" + userId + " , tag=" + tag);
+        FinLog.d(TAG, "[removeRemoteCustomStreamView] --> userId=" + userId + " , tag=" + tag);
         // TextUtils.isEmpty rejects both null and "", so an empty userId or tag returns
         // PARAM_ERROR.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tag)) {
@@ -952,7 +952,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int removeLiveCdn(final String url) {
-        FinLog.d("RTCRoomWrapper", "[removeCDN] --> url=" + url);
+        FinLog.d(TAG, "[removeCDN] --> url=" + url);
         // Only null is rejected. An empty url is passed on to removePublishStreamUrl.
         if (url == null) {
             RCWrapperLog.logE("removeLiveCdn", "[removeCDN] --> url is Null");
@@ -990,7 +990,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int publish(RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[publish] --> type=" + type);
+        FinLog.d(TAG, "[publish] --> type=" + type);
         if (type == null) {
             RCWrapperLog.logE("publish", "type is null");
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
@@ -1026,7 +1026,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int publishCustomStream(RCRTCIWCustomStream stream) {
-        FinLog.d("RTCRoomWrapper", "[publishCustomStream] --> stream=" + stream);
+        FinLog.d(TAG, "[publishCustomStream] --> stream=" + stream);
         RCRTCEngine engine = getEngine();
         if (engine == null) {
             RCWrapperLog.logE("publishCustomStream", "[publishCustomStream] --> RCRTCEngine is Null");
@@ -1142,7 +1142,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int muteLiveMixStream(RCRTCIWMediaType type, boolean isMuted) {
-        FinLog.d("RTCRoomWrapper", "[muteLiveMixStream] --> type=" + type + " , mute=" + isMuted);
+        FinLog.d(TAG, "[muteLiveMixStream] --> type=" + type + " , mute=" + isMuted);
         if (type == null) {
             RCWrapperLog.logE("muteLiveMixStream", "[muteLiveMixStream] --> type is Null");
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
@@ -1182,7 +1182,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int muteIStreamByUid(boolean isMuted, String userId, RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[muteIStreamByUid] --> mute=" + isMuted + " , userId=" + userId + " , mediaType=" + type);
+        FinLog.d(TAG, "[muteIStreamByUid] --> mute=" + isMuted + " , userId=" + userId + " , mediaType=" + type);
         // Only null is rejected here. An empty userId goes on to the lookup, unlike in
         // muteRemoteCustomStream.
         if (userId == null || type == null) {
@@ -1220,7 +1220,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 错误码
      */
     public int muteRemoteCustomStream(String userId, String tag, RCRTCIWMediaType type, boolean isMuted) {
-        FinLog.d("RTCRoomWrapper", "[muteRemoteCustomStream] --> mute=" + isMuted + " , userId=" + userId + " , tag=" + tag);
+        FinLog.d(TAG, "[muteRemoteCustomStream] --> mute=" + isMuted + " , userId=" + userId + " , tag=" + tag);
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tag)) {
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
         }
@@ -1291,7 +1291,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * sub room.
      */
     public int removeRemoteView(String userId) {
-        FinLog.d("RTCRoomWrapper", "[removeRemoteView] --> userId=" + userId);
+        FinLog.d(TAG, "[removeRemoteView] --> userId=" + userId);
         RCRTCIWErrorCode errorCode;
 
         if (userId == null) {
@@ -1361,7 +1361,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * Both roomId and userId must be non-empty, and the local user must be in a main room.
      */
     public int requestJoinSubRoom(String roomId, String userId, String extra) {
-        FinLog.d("RTCRoomWrapper", "[requestJoinSubRoom] --> roomId=" + roomId
+        FinLog.d(TAG, "[requestJoinSubRoom] --> roomId=" + roomId
                 + " , userId=" + userId
                 + " , extra=" + extra);
 
@@ -1423,7 +1423,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * echoed back in onJoinSubRoomRequestResponded.
      */
     public int responseJoinSubRoomRequest(String roomId, String userId, boolean isAccept, String extra) {
-        FinLog.d("RTCRoomWrapper", "[responseJoinSubRoomRequest] --> roomId=" + roomId
+        FinLog.d(TAG, "[responseJoinSubRoomRequest] --> roomId=" + roomId
                 + " , userId=" + userId
                 + " , agree=" + isAccept
                 + " , extra=" + extra);
@@ -1514,7 +1514,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * CDN stream.
      */
     public int setLiveMixInnerCdnStreamView(RCRTCBaseView view) {
-        FinLog.d("RTCRoomWrapper", "[setLiveMixInnerCdnStreamView] --> view=" + view);
+        FinLog.d(TAG, "[setLiveMixInnerCdnStreamView] --> view=" + view);
         RCRTCIWErrorCode errorCode;
 
         if (view == null) {
@@ -1558,7 +1558,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * Binds the view to a live mix stream in the main room.
      */
     public int setLiveMixView(RCRTCBaseView videoView) {
-        FinLog.d("RTCRoomWrapper", "[setLiveMixView] --> view=" + videoView);
+        FinLog.d(TAG, "[setLiveMixView] --> view=" + videoView);
         RCRTCIWErrorCode errorCode;
         if (videoView == null) {
             RCWrapperLog.logE("setLiveMixBaseView", "[setLiveMixView] --> view is Null");
@@ -1659,7 +1659,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * accepted, which may still be null.
      */
     public int setLocalLiveMixInnerCdnVideoResolution(int width, int height) {
-        FinLog.d("RTCRoomWrapper", "[setLocalLiveMixInnerCdnVideoResolution]");
+        FinLog.d(TAG, "[setLocalLiveMixInnerCdnVideoResolution]");
 
         RCRTCEngine engine = getEngine();
         RCRTCIWErrorCode errorCode;
@@ -1726,7 +1726,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * onLiveMixLayoutModeSet.
      */
     public int setMixLayoutMode(RCRTCIWLiveMixLayoutMode type) {
-        FinLog.d("RTCRoomWrapper", "[setMixLayoutMode] --> mode=" + type);
+        FinLog.d(TAG, "[setMixLayoutMode] --> mode=" + type);
         RCRTCIWErrorCode errorCode;
 
         if (type == null) {
@@ -1774,7 +1774,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixRenderMode(RCRTCIWLiveMixRenderMode mode) {
-        FinLog.d("RTCRoomWrapper", "[setMixRenderMode] --> mode=" + mode);
+        FinLog.d(TAG, "[setMixRenderMode] --> mode=" + mode);
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         // The field is read once, so the null check and the setMixConfig call use the same object
         // even if the field changes in between.
@@ -1823,7 +1823,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedAudioBitrate(int bitrate) {
-        FinLog.d("RTCRoomWrapper", "[setMixedAudioBitrate] --> bitrate=" + bitrate);
+        FinLog.d(TAG, "[setMixedAudioBitrate] --> bitrate=" + bitrate);
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         RCRTCLiveInfo liveInfo = this.liveInfo;
         if (null == liveInfo) {
@@ -1860,7 +1860,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedCustomAudios(List<String> userIds) {
-        FinLog.d("RTCRoomWrapper", "[setMixedCustomAudios] --> userIds=" + RCCollections.toString(userIds));
+        FinLog.d(TAG, "[setMixedCustomAudios] --> userIds=" + RCCollections.toString(userIds));
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         // A null or empty list is rejected before the engine is touched, so no callback follows.
         if (RCCollections.isNullOrEmpty(userIds)) {
@@ -1954,7 +1954,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedCustomLayouts(List<RCRTCIWCustomLayout> layouts) {
-        FinLog.d("RTCRoomWrapper", "[setMixedCustomLayouts] --> layouts="
+        FinLog.d(TAG, "[setMixedCustomLayouts] --> layouts="
                 + RCCollections.toString(layouts));
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         if (RCCollections.isNullOrEmpty(layouts)) {
@@ -2078,7 +2078,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedVideoBitrate(int bitrate, boolean tiny) {
-        FinLog.d("RTCRoomWrapper", "[setMixedVideoBitrate] --> bitrate="
+        FinLog.d(TAG, "[setMixedVideoBitrate] --> bitrate="
                 + bitrate + " , tiny=" + tiny);
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         RCRTCLiveInfo liveInfo = this.liveInfo;
@@ -2119,7 +2119,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedVideoFps(RCRTCIWVideoFps fps, boolean tiny) {
-        FinLog.d("RTCRoomWrapper", "[setMixedVideoFps] --> fps=" + fps + " , tiny=" + tiny);
+        FinLog.d(TAG, "[setMixedVideoFps] --> fps=" + fps + " , tiny=" + tiny);
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         RCRTCLiveInfo liveInfo = this.liveInfo;
         // fps is checked before liveInfo, so a null fps returns PARAM_ERROR even when liveInfo is
@@ -2160,7 +2160,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int setMixedVideoResolution(int width, int height, boolean tiny) {
-        FinLog.d("RTCRoomWrapper", "[setMixedVideoResolution] --> width=" + width + " , height="
+        FinLog.d(TAG, "[setMixedVideoResolution] --> width=" + width + " , height="
                 + height + " , tiny=" + tiny);
         RCRTCIWErrorCode errorCode = RCRTCIWErrorCode.SUCCESS;
         RCRTCLiveInfo liveInfo = this.liveInfo;
@@ -2206,7 +2206,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * code.
      */
     public int setRemoteAudioMixedListener(final RCRTCIWOnWritableAudioFrameListener listener) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteAudioMixedListener] --> listener=" + listener);
+        FinLog.d(TAG, "[setRemoteAudioMixedListener] --> listener=" + listener);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
         RCRTCEngine engine = getEngine();
         if (engine == null) {
@@ -2245,7 +2245,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * stream.
      */
     public int setRemoteAudioReceivedListener(String userId, final RCRTCIWOnWritableAudioFrameListener listener) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteAudioReceivedListener] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteAudioReceivedListener] --> userId=" + userId +
                 " , listener=" + listener);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
         // Only null is rejected; an empty string goes on to the user lookup.
@@ -2307,7 +2307,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * passes through unchanged.
      */
     public int setRemoteCustomAudioReceivedListener(String userId, String tag, final RCRTCIWOnReadableAudioFrameListener listener) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteCustomAudioReceivedListener] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteCustomAudioReceivedListener] --> userId=" + userId +
                 " , tag=" + tag +
                 " , listener=" + listener);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
@@ -2376,7 +2376,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * Binds a view to a remote user's tagged video stream.
      */
     public int setRemoteCustomStreamView(String userId, String tag, RCRTCBaseView view) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteCustomStreamView] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteCustomStreamView] --> userId=" + userId +
                 " , tag=" + tag +
                 " , view=" + view);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
@@ -2435,7 +2435,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * clears it.
      */
     public int setRemoteCustomVideoProcessedListener(String userId, String tag, RCRTCIWOnReadableVideoFrameListener listener) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteCustomVideoProcessedListener] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteCustomVideoProcessedListener] --> userId=" + userId +
                 " , tag=" + tag +
                 " , listener=" + listener);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
@@ -2496,7 +2496,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * DEFAULT-type video stream.
      */
     public int setRemoteVideoProcessedListener(String userId, final RCRTCIWOnReadableVideoFrameListener listener) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteVideoProcessedListener] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteVideoProcessedListener] --> userId=" + userId +
                 " , listener=" + listener);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
         if (userId == null) {
@@ -2551,7 +2551,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * room and sub rooms.
      */
     public int setRemoteView(String userId, RCRTCBaseView view) {
-        FinLog.d("RTCRoomWrapper", "[setRemoteView] --> userId=" + userId +
+        FinLog.d(TAG, "[setRemoteView] --> userId=" + userId +
                 " , view=" + view);
         RCRTCIWErrorCode code = RCRTCIWErrorCode.SUCCESS;
         // A null view is rejected like a null userId, so a view cannot be cleared through this
@@ -2601,7 +2601,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * rooms. isTiny is passed through unchanged to onSubscribeStream.
      */
     public int subscribeByUids(List<String> userIds, RCRTCIWMediaType type, boolean isTiny) {
-        FinLog.d("RTCRoomWrapper", "[subscribeByUids] --> userIds=" + RCCollections.toString(userIds) +
+        FinLog.d(TAG, "[subscribeByUids] --> userIds=" + RCCollections.toString(userIds) +
                 " , type=" + type +
                 " , tiny=" + isTiny);
         // A null or empty id list, or a null type, fails with PARAM_ERROR before the engine is
@@ -2636,7 +2636,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     }
 
     public int subscribeCustomStream(final String userId, final String tag, final RCRTCIWMediaType mediaType, boolean isTinyStream) {
-        FinLog.d("RTCRoomWrapper", "[subscribeCustomStream] --> userId=" + userId + " , tag=" + tag + " , type=" + mediaType + " , tiny=" + isTinyStream);
+        FinLog.d(TAG, "[subscribeCustomStream] --> userId=" + userId + " , tag=" + tag + " , type=" + mediaType + " , tiny=" + isTinyStream);
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(tag)) {
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
         }
@@ -2704,7 +2704,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * PARAM_ERROR.
      */
     public int subscribeLiveMix(final RCRTCIWMediaType type, boolean isTinyStream) {
-        FinLog.d("RTCRoomWrapper", "[subscribeLiveMix] --> type=" + type + " , tiny=" + isTinyStream);
+        FinLog.d(TAG, "[subscribeLiveMix] --> type=" + type + " , tiny=" + isTinyStream);
         if (type == null) {
             RCWrapperLog.logE("subscribeLiveMix", "[subscribeLiveMix] --> type is Null");
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
@@ -2753,7 +2753,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * STREAM_NOT_FIND and issues no request.
      */
     public int subscribeLiveMixInnerCdnStream() {
-        FinLog.d("RTCRoomWrapper", "[subscribeLiveMixInnerCdnStream]");
+        FinLog.d(TAG, "[subscribeLiveMixInnerCdnStream]");
         RCRTCEngine engine = getEngine();
         if (engine == null) {
             RCWrapperLog.logE("subscribeLiveMixInnerCdnStream", "[subscribeLiveMixInnerCdnStream] --> RCRTCEngine is Null");
@@ -2913,7 +2913,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * onUnpublished with that same type.
      */
     public int unpublish(final RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[unpublish] --> type=" + type);
+        FinLog.d(TAG, "[unpublish] --> type=" + type);
         if (type == null) {
             RCWrapperLog.logE("unpublish", "[unpublish] --> type is null");
             return RCRTCIWErrorCode.PARAM_ERROR.getCode();
@@ -2961,7 +2961,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 提交结果，详见 {@link RCRTCIWErrorCode}
      */
     public int unpublishCustomStream(RCRTCIWCustomStream stream) {
-        FinLog.d("RTCRoomWrapper", "[publishCustomStream] --> stream=" + stream);
+        FinLog.d(TAG, "[publishCustomStream] --> stream=" + stream);
         RCRTCEngine engine = getEngine();
         final String METHOD = "unpublishCustomStream";
         if (engine == null) {
@@ -3010,7 +3010,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 提交结果，详见 {@link RCRTCIWErrorCode}
      */
     public int unsubscribeByUids(List<String> userIds, RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[unsubscribeByUids] --> userIds=" + RCCollections.toString(userIds) + " , type=" + type);
+        FinLog.d(TAG, "[unsubscribeByUids] --> userIds=" + RCCollections.toString(userIds) + " , type=" + type);
         final String METHOD = "unsubscribe";
         // Arguments are checked before the engine, so a bad call reports PARAM_ERROR even when the
         // engine is gone.
@@ -3055,7 +3055,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 提交结果，详见 {@link RCRTCIWErrorCode}
      */
     public int unsubscribeCustomStream(String userId, String tag, RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[unsubscribeCustomStream] --> userId=" + userId + " , tag=" + tag);
+        FinLog.d(TAG, "[unsubscribeCustomStream] --> userId=" + userId + " , tag=" + tag);
         // Single exit: res starts as SUCCESS and is overwritten by the first failing check. The
         // listener fires only if the request reaches unsubscribeStreams.
         RCRTCIWErrorCode res = RCRTCIWErrorCode.SUCCESS;
@@ -3128,7 +3128,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 提交结果，详见 {@link RCRTCIWErrorCode}
      */
     public int unsubscribeLiveMix(RCRTCIWMediaType type) {
-        FinLog.d("RTCRoomWrapper", "[unsubscribeLiveMix] --> type=" + type);
+        FinLog.d(TAG, "[unsubscribeLiveMix] --> type=" + type);
         final String METHOD = "unsubscribeLiveMix";
         // A null type is rejected before the engine is consulted.
         if (type == null) {
@@ -3179,7 +3179,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
      * @return 提交结果，详见 {@link RCRTCIWErrorCode}
      */
     public int unsubscribeLiveMixInnerCdnStream() {
-        FinLog.d("RTCRoomWrapper", "[unsubscribeLiveMixInnerCdnStream]");
+        FinLog.d(TAG, "[unsubscribeLiveMixInnerCdnStream]");
         // res starts as SUCCESS and is replaced by the first failing check. The listener fires
         // only when unsubscribeStream is actually called.
         RCRTCIWErrorCode res = RCRTCIWErrorCode.SUCCESS;
