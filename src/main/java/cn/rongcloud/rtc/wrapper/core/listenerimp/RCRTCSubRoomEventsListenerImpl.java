@@ -68,37 +68,37 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
     }
 
     @Override
-    public void onRemoteUserMuteAudio(RCRTCOtherRoom room, RCRTCRemoteUser mRCRTCRemoteUser, RCRTCInputStream mRCRTCInputStream, boolean mute) {
+    public void onRemoteUserMuteAudio(RCRTCOtherRoom room, RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
         FinLog.d(TAG, "[onRemoteUserMuteAudio] --> room=" + room
-                + " , user=" + mRCRTCRemoteUser
-                + " , stream=" + mRCRTCInputStream
+                + " , user=" + user
+                + " , stream=" + stream
                 + " , mute=" + mute);
         // Only DEFAULT streams count as the user's normal audio. Any other type is a custom stream
         // and is reported with its tag. Here mute is passed straight through as the disabled flag.
-        if (mRCRTCInputStream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
-            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.AUDIO, mute);
-            getListener().onRemoteStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.AUDIO, mute);
+        if (stream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
+            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), user.getUserId(), RCRTCIWMediaType.AUDIO, mute);
+            getListener().onRemoteStateChanged(room.getRoomId(), user.getUserId(), RCRTCIWMediaType.AUDIO, mute);
         } else {
-            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.AUDIO, mute);
-            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.AUDIO, mute);
+            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.AUDIO, mute);
+            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.AUDIO, mute);
         }
 
     }
 
     @Override
-    public void onRemoteUserMuteVideo(RCRTCOtherRoom room, RCRTCRemoteUser mRCRTCRemoteUser, RCRTCInputStream mRCRTCInputStream, boolean mute) {
+    public void onRemoteUserMuteVideo(RCRTCOtherRoom room, RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
         FinLog.d(TAG, "[onRemoteUserMuteVideo] --> room=" + room
-                + " , user=" + mRCRTCRemoteUser
-                + " , stream=" + mRCRTCInputStream
+                + " , user=" + user
+                + " , stream=" + stream
                 + " , mute=" + mute);
         // Same split as for audio: DEFAULT goes out untagged, every other type goes out as a
         // tagged custom stream.
-        if (mRCRTCInputStream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
-            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.VIDEO, mute);
-            getListener().onRemoteStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.VIDEO, mute);
+        if (stream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
+            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), user.getUserId(), RCRTCIWMediaType.VIDEO, mute);
+            getListener().onRemoteStateChanged(room.getRoomId(), user.getUserId(), RCRTCIWMediaType.VIDEO, mute);
         } else {
-            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.VIDEO, mute);
-            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.VIDEO, mute);
+            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.VIDEO, mute);
+            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.VIDEO, mute);
         }
     }
 
