@@ -34,11 +34,11 @@ import java.util.List;
 public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
     private static final String TAG = "RTCRoomEventsListenerImp";
     private final IRTCEngineForInternal engine;
-    private final RTCRoomWrapper room;
+    private final RTCRoomWrapper roomWrapper;
 
-    public RTCRoomEventsListenerImp(IRTCEngineForInternal roomEngine, RTCRoomWrapper room) {
+    public RTCRoomEventsListenerImp(IRTCEngineForInternal roomEngine, RTCRoomWrapper roomWrapper) {
         this.engine = roomEngine;
-        this.room = room;
+        this.roomWrapper = roomWrapper;
     }
 
     /**
@@ -365,9 +365,8 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
             rtcEngine.leaveOtherRoom(inviterRoomId, false, null);
         }
         RCWrapperLog.logL("onSubRoomDisband", "roomId", inviterRoomId);
-        // This is the only handler that reads the RTCRoomWrapper field. Every other handler
-        // declares a local named room, fetched from the engine, that hides this field.
-        room.removeSubRoom(inviterRoomId);
+        // This is the only handler that reads the RTCRoomWrapper field.
+        roomWrapper.removeSubRoom(inviterRoomId);
     }
 
     @Override
