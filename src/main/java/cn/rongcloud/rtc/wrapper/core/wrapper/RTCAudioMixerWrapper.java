@@ -186,8 +186,8 @@ public class RTCAudioMixerWrapper extends RTCBaseWrapper {
         audioMixer.setAudioMixingStateChangeListener(
                 new RCRTCAudioMixingStateChangeListener() {
                     @Override
-                    public void onReportPlayingProgress(float v) {
-                        getListener().onAudioMixingProgressReported(v);
+                    public void onReportPlayingProgress(float progress) {
+                        getListener().onAudioMixingProgressReported(progress);
                     }
 
                     @Override
