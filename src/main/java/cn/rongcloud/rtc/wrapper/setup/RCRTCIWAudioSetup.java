@@ -1,5 +1,7 @@
 package cn.rongcloud.rtc.wrapper.setup;
 
+import android.media.MediaRecorder;
+
 import cn.rongcloud.rtc.wrapper.constants.RCRTCIWAudioCodecType;
 
 /**
@@ -101,7 +103,7 @@ public final class RCRTCIWAudioSetup {
             audioCodecType = RCRTCIWAudioCodecType.OPUS;
             // Stored as a raw int with no range check. withAudioSource passes any value through
             // unchanged.
-            audioSource = 7;
+            audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
             audioSampleRate = 16000;
             enableMicrophone = true;
             enableStereo = true;
