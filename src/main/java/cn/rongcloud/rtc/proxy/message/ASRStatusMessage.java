@@ -53,11 +53,9 @@ public class ASRStatusMessage extends MessageContent {
 
     public ASRStatusMessage(byte[] data) {
         super(data);
-        String jsonString = null;
         String status;
         try {
-            jsonString = new String(data, "UTF-8");
-            JSONObject json = new JSONObject(jsonString);
+            JSONObject json = new JSONObject(new String(data, "UTF-8"));
             // optString returns "" when the key is absent, so a missing field does not become "0".
             status = json.optString("asr_status");
         } catch (JSONException | UnsupportedEncodingException e) {

@@ -43,11 +43,9 @@ public class PublishSeiAIMessage extends MessageContent {
 
     public PublishSeiAIMessage(byte[] data) {
         super(data);
-        String jsonString = null;
         String uris;
         try {
-            jsonString = new String(data, "UTF-8");
-            JSONObject json = new JSONObject(jsonString);
+            JSONObject json = new JSONObject(new String(data, "UTF-8"));
             // A missing key yields "", not null.
             uris = json.optString("sei_ai_uris");
         } catch (JSONException | UnsupportedEncodingException e) {
