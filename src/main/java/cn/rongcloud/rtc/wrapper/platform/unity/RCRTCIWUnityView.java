@@ -52,7 +52,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
     @Override
     public void onFrame(VideoFrame frame) {
         // 队列已满时丢弃新帧
-        this.buffer.offer(callFromNewY420Frame(frame));
+        this.buffer.offer(toUnityFrame(frame));
     }
 
     @Override
@@ -79,7 +79,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
      * Turns any frame into three packed byte arrays. U and V are half size in each direction:
      * 640x480 gives 320x240 chroma; an odd width like 641 rounds up to 321.
      */
-    private RCRTCIWUnityFrame callFromNewY420Frame(VideoFrame frame) {
+    private RCRTCIWUnityFrame toUnityFrame(VideoFrame frame) {
         int rotation = frame.getRotation();
         final int[] yuvStrides = new int[3];
         final int[] yuvWidths = new int[3];
