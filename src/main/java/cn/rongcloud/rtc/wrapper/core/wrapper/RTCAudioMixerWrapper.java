@@ -220,8 +220,7 @@ public class RTCAudioMixerWrapper extends RTCBaseWrapper {
                     }
                 });
         // Only startMix's boolean decides the result. Setting the listener does not affect it.
-        RCRTCIWErrorCode code = result ? RCRTCIWErrorCode.SUCCESS : RCRTCIWErrorCode.START_AUDIO_MIX_FAILED;
-        return code.getCode();
+        return (result ? RCRTCIWErrorCode.SUCCESS : RCRTCIWErrorCode.START_AUDIO_MIX_FAILED).getCode();
     }
 
     public int stopAudioMixing() {
