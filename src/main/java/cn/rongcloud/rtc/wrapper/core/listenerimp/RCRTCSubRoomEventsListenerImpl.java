@@ -109,8 +109,7 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
                 + " , list=" + RCCollections.toString(streams));
         // Published events are sent before any state event, so the listener already knows a stream
         // exists when told whether it is disabled. An empty list sends no callbacks.
-        List<RTCStreamWrapper> streamWrappers = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper wrapper : streamWrappers) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(streams)) {
             // A NORMAL wrapper maps to the untagged callback; any other type carries the wrapper's
             // tag.
             if (wrapper.getType() == RCRTCIWStreamType.NORMAL) {
@@ -142,8 +141,7 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
                 + " , list=" + RCCollections.toString(unpublishedStreams));
         // Unpublishing only sends unpublished events; no state-changed callbacks follow, unlike
         // publishing.
-        List<RTCStreamWrapper> streamWrappers = RTCRoomWrapper.getMediaType(unpublishedStreams);
-        for (RTCStreamWrapper wrapper : streamWrappers) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(unpublishedStreams)) {
             if (wrapper.getType() == RCRTCIWStreamType.NORMAL) {
                 RCWrapperLog.logL("onRemoteUnpublished", "room|user|type", room.getRoomId(), wrapper.getUserId(), wrapper.getMedia());
                 getListener().onRemoteUnpublished(room.getRoomId(), wrapper.getUserId(), wrapper.getMedia());

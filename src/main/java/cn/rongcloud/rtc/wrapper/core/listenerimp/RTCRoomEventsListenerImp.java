@@ -126,8 +126,7 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
             return;
         }
         //类型
-        List<RTCStreamWrapper> list = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper it : list) {
+        for (RTCStreamWrapper it : RTCRoomWrapper.getMediaType(streams)) {
             // Streams are split by the wrapper's stream type here. The second loop splits on the
             // engine's own RCRTCType instead.
             if (it.getType() != RCRTCIWStreamType.NORMAL) {
@@ -170,8 +169,7 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
         }
         // Unpublishing raises only the unpublished callbacks. No state-change callback follows,
         // unlike on publish.
-        List<RTCStreamWrapper> list = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper it : list) {
+        for (RTCStreamWrapper it : RTCRoomWrapper.getMediaType(streams)) {
             if (it.getType() != RCRTCIWStreamType.NORMAL) {
                 RCWrapperLog.logL("onRemoteCustomStreamUnpublished", "roomId|userId|tag|type",room.getRoomId(), it.getUserId(), it.getTag(), it.getMedia());
                 getListener().onRemoteCustomStreamUnpublished(room.getRoomId(),it.getUserId(),it.getTag(), it.getMedia());
@@ -235,8 +233,7 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
         FinLog.d(TAG, "[onPublishLiveStreams] --> list=" + RCCollections.toString(streams));
         // No engine or room lookup is made here, so live-mix publishes are forwarded even when no
         // room is held. Each wrapped entry raises one callback carrying only its media type.
-        List<RTCStreamWrapper> streamsList = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper wrapper : streamsList) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(streams)) {
             RCWrapperLog.logL("onRemoteLiveMixPublished", "type", wrapper.getMedia());
             getListener().onRemoteLiveMixPublished(wrapper.getMedia());
         }
@@ -247,8 +244,7 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
         FinLog.d(TAG, "[onUnpublishLiveStreams] --> list=" + RCCollections.toString(streams));
         // Like the publish case, this needs no room and reports only the media type of each
         // wrapped entry.
-        List<RTCStreamWrapper> streamsList = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper wrapper : streamsList) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(streams)) {
             RCWrapperLog.logL("onRemoteLiveMixUnpublished", "type", wrapper.getMedia());
             getListener().onRemoteLiveMixUnpublished(wrapper.getMedia());
         }

@@ -61,7 +61,6 @@ import cn.rongcloud.rtc.wrapper.utils.RCRTCTool;
 import cn.rongcloud.rtc.wrapper.utils.RCWrapperLog;
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,8 +183,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
     private void callbackRemoteUsers(RCRTCBaseRoom room, List<RCRTCRemoteUser> remoteUsers, IRCRTCIWListener listener) {
         for (RCRTCRemoteUser remoteUser : remoteUsers) {
             listener.onUserJoined(room.getRoomId(), remoteUser.getUserId());
-            Collection<RTCStreamWrapper> streamWrappers = getMediaType(remoteUser.getStreams());
-            for (RTCStreamWrapper wrapper : streamWrappers) {
+            for (RTCStreamWrapper wrapper : getMediaType(remoteUser.getStreams())) {
                 if (wrapper.getType() != RCRTCIWStreamType.NORMAL) {
                     listener.onRemoteCustomStreamPublished(room.getRoomId(), wrapper.getUserId(), wrapper.getTag(), wrapper.getMedia());
                 } else {
@@ -233,8 +231,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
         FinLog.d(TAG, "getRemoteUsers" + RCCollections.toString(remoteUsers) + " , Listener:" + listener);
         callbackRemoteUsers(room, remoteUsers, listener);
         if (hasLive) {
-            Collection<RTCStreamWrapper> mediaTypes = getMediaType(room.getLiveStreams());
-            for (RTCStreamWrapper item : mediaTypes) {
+            for (RTCStreamWrapper item : getMediaType(room.getLiveStreams())) {
                 listener.onRemoteLiveMixPublished(item.getMedia());
             }
             if (room.getCDNStream() != null) {
@@ -351,8 +348,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                 RCWrapperLog.log("subscribe", 0, "onSubscribed");
                 // One onSubscribed callback per user/tag group rather than per stream, built from
                 // the same grouping as getMediaType.
-                Collection<RTCStreamWrapper> mediaTypes = getMediaType(streams);
-                for (RTCStreamWrapper item : mediaTypes) {
+                for (RTCStreamWrapper item : getMediaType(streams)) {
                     getListener().onSubscribed(item.getUserId(), item.getMedia(), RCRTCIWErrorCode.SUCCESS.getCode(), "");
                 }
             }
@@ -362,8 +358,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                 RCWrapperLog.log("subscribe", rtcErrorCode.getValue(), "onSubscribed", "errMsg", rtcErrorCode.getReason());
                 // A failure is reported to every group in the request with the same error, because
                 // the request succeeds or fails as a whole.
-                Collection<RTCStreamWrapper> streamWrappers = getMediaType(streams);
-                for (RTCStreamWrapper item : streamWrappers) {
+                for (RTCStreamWrapper item : getMediaType(streams)) {
                     getListener().onSubscribed(item.getUserId(), item.getMedia(), rtcErrorCode.getValue(), rtcErrorCode.getReason());
                 }
             }
@@ -388,8 +383,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                 RCWrapperLog.log("unsubscribe", 0, "onUnsubscribed");
                 // The grouping is computed inside the callback from the list passed in, so the
                 // list should not be changed while the request is pending.
-                Collection<RTCStreamWrapper> mediaTypes = getMediaType(streams);
-                for (RTCStreamWrapper item : mediaTypes) {
+                for (RTCStreamWrapper item : getMediaType(streams)) {
                     getListener().onUnsubscribed(item.getUserId(), item.getMedia(), RCRTCIWErrorCode.SUCCESS.getCode(), "");
                 }
             }
@@ -397,8 +391,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
             @Override
             public void onFailed(RTCErrorCode rtcErrorCode) {
                 RCWrapperLog.log("unsubscribe", rtcErrorCode.getValue(), "onUnsubscribed", "errMsg", rtcErrorCode.getReason());
-                Collection<RTCStreamWrapper> streamWrappers = getMediaType(streams);
-                for (RTCStreamWrapper item : streamWrappers) {
+                for (RTCStreamWrapper item : getMediaType(streams)) {
                     getListener().onUnsubscribed(item.getUserId(), item.getMedia(), rtcErrorCode.getValue(), rtcErrorCode.getReason());
                 }
             }
@@ -2681,8 +2674,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
             @Override
             public void onFailed(RTCErrorCode rtcErrorCode) {
                 RCWrapperLog.log("subscribeCustomStream", rtcErrorCode.getValue(), "onCustomStreamSubscribed", "msg", rtcErrorCode.getReason());
-                Collection<RTCStreamWrapper> wrappers = getMediaType(streams);
-                for (RTCStreamWrapper streamWrapper : wrappers) {
+                for (RTCStreamWrapper streamWrapper : getMediaType(streams)) {
                     getListener().onCustomStreamSubscribed(streamWrapper.getUserId(), streamWrapper.getTag(), streamWrapper.getMedia(), rtcErrorCode.getValue(), rtcErrorCode.getReason());
                 }
             }
@@ -2690,8 +2682,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
             @Override
             public void onSuccess() {
                 RCWrapperLog.log("subscribeCustomStream", 0, "onCustomStreamSubscribed");
-                Collection<RTCStreamWrapper> wrappers = getMediaType(streams);
-                for (RTCStreamWrapper streamWrapper : wrappers) {
+                for (RTCStreamWrapper streamWrapper : getMediaType(streams)) {
                     getListener().onCustomStreamSubscribed(streamWrapper.getUserId(), streamWrapper.getTag(), streamWrapper.getMedia(), RCRTCIWErrorCode.SUCCESS.getCode(), "");
                 }
             }
