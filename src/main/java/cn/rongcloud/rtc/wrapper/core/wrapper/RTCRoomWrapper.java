@@ -282,18 +282,15 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                 getListener().onPublished(mediaType, rtcErrorCode.getValue(), rtcErrorCode.getReason());
             }
         };
-        RCRTCOutputStream stream;
         switch (mediaType) {
             case AUDIO_VIDEO:
                 localUser.publishDefaultLiveStreams(rtcResultDataCallback);
                 break;
             case VIDEO:
-                stream = localUser.getDefaultVideoStream();
-                localUser.publishLiveStream(stream, rtcResultDataCallback);
+                localUser.publishLiveStream(localUser.getDefaultVideoStream(), rtcResultDataCallback);
                 break;
             case AUDIO:
-                stream = localUser.getDefaultAudioStream();
-                localUser.publishLiveStream(stream, rtcResultDataCallback);
+                localUser.publishLiveStream(localUser.getDefaultAudioStream(), rtcResultDataCallback);
                 break;
             default:
                 return RCRTCIWErrorCode.PARAM_ERROR.getCode();
@@ -1914,8 +1911,7 @@ public class RTCRoomWrapper extends RTCBaseWrapper{
                                 // ID. The default audio stream is added without a null check.
                                 RCRTCMixConfig.CustomLayoutList.CustomMixAudio customMixAudio =
                                         new RCRTCMixConfig.CustomLayoutList.CustomMixAudio();
-                                RCRTCOutputStream stream = localUser.getDefaultAudioStream();
-                                customMixAudio.setAudioStream(stream);
+                                customMixAudio.setAudioStream(localUser.getDefaultAudioStream());
                                 customAudios.add(customMixAudio);
                             }
                         }

@@ -115,12 +115,9 @@ class RCRTCIWUnityView implements RCRTCBaseView {
             }
         }
 
-        final int limitY = planes[0].limit();
-        final byte[] simplyY = new byte[limitY];
-        final int limitU = planes[1].limit();
-        final byte[] simplyU = new byte[limitU];
-        final int limitV = planes[2].limit();
-        final byte[] simplyV = new byte[limitV];
+        final byte[] simplyY = new byte[planes[0].limit()];
+        final byte[] simplyU = new byte[planes[1].limit()];
+        final byte[] simplyV = new byte[planes[2].limit()];
 
         planes[0].get(simplyY, planes[0].position(), planes[0].limit());
         planes[1].get(simplyU, planes[1].position(), planes[1].limit());
