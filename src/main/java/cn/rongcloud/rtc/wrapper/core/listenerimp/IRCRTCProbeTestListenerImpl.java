@@ -49,7 +49,7 @@ public class IRCRTCProbeTestListenerImpl extends IRCRTCProbeTestListener {
       RCRTCBaseStatusBean status = result.status;
       // Quality levels are mapped by ordinal, so both level enums must keep their constants in the
       // same order and count.
-      RCRTCIWNetworkProbeStats rcRTCIWNetworkProbeStats =
+      RCRTCIWNetworkProbeStats stats =
           new RCRTCIWNetworkProbeStats(
               RCRTCIWNetworkQualityLevel.values()[result.qualityLevel.ordinal()],
               status.rtt,
@@ -59,13 +59,13 @@ public class IRCRTCProbeTestListenerImpl extends IRCRTCProbeTestListener {
       // dropped.
       if (result.direction == RCRTCStreamDirection.UP_LINK) {
         if (listener != null) {
-          listener.onNetworkProbeUpLinkStats(rcRTCIWNetworkProbeStats);
+          listener.onNetworkProbeUpLinkStats(stats);
         }
       }
 
       if (result.direction == RCRTCStreamDirection.DOWN_LINK) {
         if (listener != null) {
-          listener.onNetworkProbeDownLinkStats(rcRTCIWNetworkProbeStats);
+          listener.onNetworkProbeDownLinkStats(stats);
         }
       }
     }
