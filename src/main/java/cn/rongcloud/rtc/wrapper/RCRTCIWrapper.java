@@ -47,8 +47,6 @@ import cn.rongcloud.rtc.wrapper.setup.RCRTCIWEngineSetup;
 import cn.rongcloud.rtc.wrapper.setup.RCRTCIWRoomSetup;
 import cn.rongcloud.rtc.wrapper.setup.RCRTCIWVideoSetup;
 
-import java.nio.Buffer;
-
 /**
  * Static converters between the wrapper's public types and the RTC SDK's types. No state is kept,
  * so every method can be called from any thread.
@@ -312,7 +310,7 @@ public final class RCRTCIWrapper {
    * back-facing counts as front.
    */
   public static int toCameraID(RCRTCIWCamera camera) {
-    for (int k = 0; k < android.hardware.Camera.getNumberOfCameras(); ++k) {
+    for (int k = 0; k < Camera.getNumberOfCameras(); ++k) {
       Camera.CameraInfo cameraInfo = getCameraInfo(k);
       if (cameraInfo != null) {
         boolean isBackCam = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
