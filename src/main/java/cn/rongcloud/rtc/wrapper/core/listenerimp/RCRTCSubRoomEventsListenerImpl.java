@@ -68,37 +68,37 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
     }
 
     @Override
-    public void onRemoteUserMuteAudio(RCRTCOtherRoom room, RCRTCRemoteUser mRCRTCRemoteUser, RCRTCInputStream mRCRTCInputStream, boolean mute) {
+    public void onRemoteUserMuteAudio(RCRTCOtherRoom room, RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
         FinLog.d(TAG, "[onRemoteUserMuteAudio] --> room=" + room
-                + " , user=" + mRCRTCRemoteUser
-                + " , stream=" + mRCRTCInputStream
+                + " , user=" + user
+                + " , stream=" + stream
                 + " , mute=" + mute);
         // Only DEFAULT streams count as the user's normal audio. Any other type is a custom stream
         // and is reported with its tag. Here mute is passed straight through as the disabled flag.
-        if (mRCRTCInputStream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
-            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.AUDIO, mute);
-            getListener().onRemoteStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.AUDIO, mute);
+        if (stream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
+            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), user.getUserId(), RCRTCIWMediaType.AUDIO, mute);
+            getListener().onRemoteStateChanged(room.getRoomId(), user.getUserId(), RCRTCIWMediaType.AUDIO, mute);
         } else {
-            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.AUDIO, mute);
-            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.AUDIO, mute);
+            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.AUDIO, mute);
+            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.AUDIO, mute);
         }
 
     }
 
     @Override
-    public void onRemoteUserMuteVideo(RCRTCOtherRoom room, RCRTCRemoteUser mRCRTCRemoteUser, RCRTCInputStream mRCRTCInputStream, boolean mute) {
+    public void onRemoteUserMuteVideo(RCRTCOtherRoom room, RCRTCRemoteUser user, RCRTCInputStream stream, boolean mute) {
         FinLog.d(TAG, "[onRemoteUserMuteVideo] --> room=" + room
-                + " , user=" + mRCRTCRemoteUser
-                + " , stream=" + mRCRTCInputStream
+                + " , user=" + user
+                + " , stream=" + stream
                 + " , mute=" + mute);
         // Same split as for audio: DEFAULT goes out untagged, every other type goes out as a
         // tagged custom stream.
-        if (mRCRTCInputStream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
-            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.VIDEO, mute);
-            getListener().onRemoteStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), RCRTCIWMediaType.VIDEO, mute);
+        if (stream.getType() == RCRTCStream.RCRTCType.DEFAULT) {
+            RCWrapperLog.logL("onRemoteStateChanged", "room|user|type|disabled", room.getRoomId(), user.getUserId(), RCRTCIWMediaType.VIDEO, mute);
+            getListener().onRemoteStateChanged(room.getRoomId(), user.getUserId(), RCRTCIWMediaType.VIDEO, mute);
         } else {
-            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.VIDEO, mute);
-            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), mRCRTCRemoteUser.getUserId(), mRCRTCInputStream.getTag(), RCRTCIWMediaType.VIDEO, mute);
+            RCWrapperLog.logL("onRemoteCustomStreamStateChanged", "room|user|tag|type|disabled", room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.VIDEO, mute);
+            getListener().onRemoteCustomStreamStateChanged(room.getRoomId(), user.getUserId(), stream.getTag(), RCRTCIWMediaType.VIDEO, mute);
         }
     }
 
@@ -109,8 +109,7 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
                 + " , list=" + RCCollections.toString(streams));
         // Published events are sent before any state event, so the listener already knows a stream
         // exists when told whether it is disabled. An empty list sends no callbacks.
-        List<RTCStreamWrapper> streamWrappers = RTCRoomWrapper.getMediaType(streams);
-        for (RTCStreamWrapper wrapper : streamWrappers) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(streams)) {
             // A NORMAL wrapper maps to the untagged callback; any other type carries the wrapper's
             // tag.
             if (wrapper.getType() == RCRTCIWStreamType.NORMAL) {
@@ -142,8 +141,7 @@ public class RCRTCSubRoomEventsListenerImpl extends IRCRTCOtherRoomEventsListene
                 + " , list=" + RCCollections.toString(unpublishedStreams));
         // Unpublishing only sends unpublished events; no state-changed callbacks follow, unlike
         // publishing.
-        List<RTCStreamWrapper> streamWrappers = RTCRoomWrapper.getMediaType(unpublishedStreams);
-        for (RTCStreamWrapper wrapper : streamWrappers) {
+        for (RTCStreamWrapper wrapper : RTCRoomWrapper.getMediaType(unpublishedStreams)) {
             if (wrapper.getType() == RCRTCIWStreamType.NORMAL) {
                 RCWrapperLog.logL("onRemoteUnpublished", "room|user|type", room.getRoomId(), wrapper.getUserId(), wrapper.getMedia());
                 getListener().onRemoteUnpublished(room.getRoomId(), wrapper.getUserId(), wrapper.getMedia());

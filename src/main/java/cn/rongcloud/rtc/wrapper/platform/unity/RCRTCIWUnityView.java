@@ -52,7 +52,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
     @Override
     public void onFrame(VideoFrame frame) {
         // 队列已满时丢弃新帧
-        this.buffer.offer(callFromNewY420Frame(frame));
+        this.buffer.offer(toUnityFrame(frame));
     }
 
     @Override
@@ -79,7 +79,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
      * Turns any frame into three packed byte arrays. U and V are half size in each direction:
      * 640x480 gives 320x240 chroma; an odd width like 641 rounds up to 321.
      */
-    private RCRTCIWUnityFrame callFromNewY420Frame(VideoFrame frame) {
+    private RCRTCIWUnityFrame toUnityFrame(VideoFrame frame) {
         int rotation = frame.getRotation();
         final int[] yuvStrides = new int[3];
         final int[] yuvWidths = new int[3];
@@ -115,12 +115,9 @@ class RCRTCIWUnityView implements RCRTCBaseView {
             }
         }
 
-        final int limitY = planes[0].limit();
-        final byte[] simplyY = new byte[limitY];
-        final int limitU = planes[1].limit();
-        final byte[] simplyU = new byte[limitU];
-        final int limitV = planes[2].limit();
-        final byte[] simplyV = new byte[limitV];
+        final byte[] simplyY = new byte[planes[0].limit()];
+        final byte[] simplyU = new byte[planes[1].limit()];
+        final byte[] simplyV = new byte[planes[2].limit()];
 
         planes[0].get(simplyY, planes[0].position(), planes[0].limit());
         planes[1].get(simplyU, planes[1].position(), planes[1].limit());
