@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ImplNetPlayer implements INetPlayer {
 
-    private static final String TAG_2 = "ImplNetPlayer";
+    private static final String TAG = "ImplNetPlayer";
     /**
      * One worker thread: a task blocking here delays every later play, seek, stop and getter.
      */

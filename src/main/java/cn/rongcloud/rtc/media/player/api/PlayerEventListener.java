@@ -17,7 +17,7 @@ import io.rong.imlib.RongCoreClient;
  * rendering starts.
  */
 public class PlayerEventListener implements IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnVideoSizeChangedListener, IMediaPlayer.OnTimedSeiListener {
-    private static final String TAG_2 = "PlayerEventListener";
+    private static final String TAG = "PlayerEventListener";
     private RCPlayer mPlayer;
     private int startState = 0;
     private IRongCoreListener.ConnectionStatusListener.ConnectionStatus mConnectionStatus = null;
@@ -85,10 +85,10 @@ public class PlayerEventListener implements IMediaPlayer.OnPreparedListener, IMe
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         switch (what) {
             case 901:
-                Log.d(TAG_2, "MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
+                Log.d(TAG, "MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                 break;
             case 902:
-                Log.d(TAG_2, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
+                Log.d(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                 break;
             case 3:
                 // Rendering has resumed, so the next failures get two fresh reconnect attempts.
@@ -103,7 +103,7 @@ public class PlayerEventListener implements IMediaPlayer.OnPreparedListener, IMe
                 RTCEngineImpl.getInstance().sendMessage(5048, what);
                 break;
             case 10001:
-                Log.d(TAG_2, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
+                Log.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                 ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "oration|desc", extra, "video rotation changed");
                 break;
             case 701:
@@ -113,19 +113,19 @@ public class PlayerEventListener implements IMediaPlayer.OnPreparedListener, IMe
                 ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc", "info buffering end");
                 break;
             case 703:
-                Log.d(TAG_2, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
+                Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                 break;
             case 800:
-                Log.d(TAG_2, "MEDIA_INFO_BAD_INTERLEAVING:");
+                Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
                 break;
             case 801:
-                Log.d(TAG_2, "MEDIA_INFO_NOT_SEEKABLE:");
+                Log.d(TAG, "MEDIA_INFO_NOT_SEEKABLE:");
                 break;
             case 802:
-                Log.d(TAG_2, "MEDIA_INFO_METADATA_UPDATE:");
+                Log.d(TAG, "MEDIA_INFO_METADATA_UPDATE:");
                 break;
             case 700:
-                Log.d(TAG_2, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
+                Log.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                 break;
             case 10006:
                 ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc", "find stream info");
