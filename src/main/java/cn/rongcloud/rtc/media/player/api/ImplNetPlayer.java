@@ -283,14 +283,14 @@ public class ImplNetPlayer implements INetPlayer {
             }
         });
         mPlayerThreadExecutor.submit(access);
-        Long position = null;
+        Long duration = null;
         try {
             try {
-                position = access.get(waitTime, TimeUnit.MILLISECONDS);
+                duration = access.get(waitTime, TimeUnit.MILLISECONDS);
             } catch (TimeoutException e) {
                 e.printStackTrace();
             }
-            return position == null ? -1 : position;
+            return duration == null ? -1 : duration;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
             return -1;

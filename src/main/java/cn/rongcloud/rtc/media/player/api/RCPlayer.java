@@ -58,10 +58,10 @@ public class RCPlayer implements IPlayer {
     public void prepare(String path, RCRTCBaseView videoView, int fps, int autoStart, IPlayerPrepareListener listener) {
         // The measured time covers only the synchronous setup up to prepareAsync, not buffering or
         // the first frame.
-        long l = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         prepare_internal(path, videoView, fps, autoStart, listener);
-        l = System.currentTimeMillis() - l;
-        ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "path|videoFps|logLevel|prepareTime", path, fps, PlayerModuleUtils.getPlayerLogLevel().getCode(), l);
+        time = System.currentTimeMillis() - time;
+        ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "path|videoFps|logLevel|prepareTime", path, fps, PlayerModuleUtils.getPlayerLogLevel().getCode(), time);
     }
 
     @Override
@@ -90,9 +90,9 @@ public class RCPlayer implements IPlayer {
      * value is kept.
      */
     private void initInputStreamEventListener() {
-        RCRTCRoom mRTCRoom = RCRTCEngine.getInstance().getRoom();
-        if (mRTCRoom != null && mRTCRoom instanceof RCRoomImpl) {
-            RCRTCCDNInputStream cdnInputStream = ((RCRoomImpl) mRTCRoom).getCDNStream();
+        RCRTCRoom room = RCRTCEngine.getInstance().getRoom();
+        if (room != null && room instanceof RCRoomImpl) {
+            RCRTCCDNInputStream cdnInputStream = ((RCRoomImpl) room).getCDNStream();
             if (cdnInputStream != null && cdnInputStream instanceof RCRTCCDNInputStreamImpl) {
                 RCRTCVideoInputStreamEventListener listener = ((RCRTCCDNInputStreamImpl) cdnInputStream).getStreamEventListener();
                 {
@@ -112,10 +112,10 @@ public class RCPlayer implements IPlayer {
     public void pause() {
         if (mMediaPlayer != null) {
             try {
-                long l = System.currentTimeMillis();
+                long time = System.currentTimeMillis();
                 release_internal();
-                l = System.currentTimeMillis() - l;
-                ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc|pauseTime", "pause", l);
+                time = System.currentTimeMillis() - time;
+                ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc|pauseTime", "pause", time);
             } catch (Exception e) {
                 e.printStackTrace();
                 ReportUtil.libError(ReportUtil.TAG.PLAYER_STATE, "desc", "player pause error : " + e.getMessage());
@@ -133,13 +133,13 @@ public class RCPlayer implements IPlayer {
      */
     @Override
     public void release() {
-        long l = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         release_internal();
         mPath = "";
         mFPS = 0;
         textureHelper = null;
-        l = System.currentTimeMillis() - l;
-        ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc|releaseTime", "release", l);
+        time = System.currentTimeMillis() - time;
+        ReportUtil.libStatus(ReportUtil.TAG.PLAYER_STATE, "desc|releaseTime", "release", time);
     }
 
     /**
@@ -206,17 +206,17 @@ public class RCPlayer implements IPlayer {
      * and a frame that arrives with no view bound is dropped.
      */
     private void onSink(int width, int height, int texture, float[] transform, int orientation, long timestampNs) {
-        VideoSink mRenderer = this.mVideoView;
+        VideoSink renderer = this.mVideoView;
         RCRTCSurfaceTextureHelper helper = this.textureHelper;
-        FinLog.e(TAG, "onSink -- >" + mRenderer);
-        if (mRenderer == null) {
+        FinLog.e(TAG, "onSink -- >" + renderer);
+        if (renderer == null) {
             FinLog.e(TAG, "RCRTCBaseView is null");
             return;
         }
         final VideoFrame.TextureBuffer buffer = new TextureBufferImpl(width, height, VideoFrame.TextureBuffer.Type.OES,
                 texture, RendererCommon.convertMatrixToAndroidGraphicsMatrix(transform), helper.getHandler(),
                 helper.getYuvConverter(), null);
-        mRenderer.onFrame(new VideoFrame(buffer, orientation, timestampNs));
+        renderer.onFrame(new VideoFrame(buffer, orientation, timestampNs));
     }
 
     /**

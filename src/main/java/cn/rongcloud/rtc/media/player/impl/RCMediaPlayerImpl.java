@@ -148,9 +148,9 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
     }
 
     private void initPlayerStateHandlerThread() {
-        HandlerThread callBackHandlerThread = new HandlerThread("PlayerStateChangedThread_" + mPlayerId);
-        callBackHandlerThread.start();
-        mMediaPlayerStateHandler = new Handler(callBackHandlerThread.getLooper(),
+        HandlerThread stateHandlerThread = new HandlerThread("PlayerStateChangedThread_" + mPlayerId);
+        stateHandlerThread.start();
+        mMediaPlayerStateHandler = new Handler(stateHandlerThread.getLooper(),
                 new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -433,8 +433,8 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
                                                  int sampleRate,
                                                  int numChannels,
                                                  int bitsPerSample,
-                                                 int signed,
-                                                 int firstFrame) {
+                                                 int layout,
+                                                 int pts) {
                             // Without a listener the PCM data is dropped; the callback returns 0
                             // either way.
                             if (mAudioFrameListener != null) {

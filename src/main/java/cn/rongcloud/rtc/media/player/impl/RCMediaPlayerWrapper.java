@@ -336,18 +336,18 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
      */
     @Override
     public void setVideoView(final RCRTCBaseView baseView) {
-        Handler clfHandler;
+        Handler handler;
         PlayerReportUtil.appTask("MediaPlayerSetVideoView", "id|videoView", mPlayerId, baseView == null ? "null" : String.valueOf(baseView.hashCode()));
         mBaseView = baseView;
         if (checkHandlerNotAvailable("MediaPlayerSetVideoView")) {
             return;
         }
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            clfHandler = new Handler();
+            handler = new Handler();
         } else {
-            clfHandler = new Handler(Looper.getMainLooper());
+            handler = new Handler(Looper.getMainLooper());
         }
-        clfHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mMediaPlayer == null) {
