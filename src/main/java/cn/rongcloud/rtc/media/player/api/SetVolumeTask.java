@@ -20,7 +20,7 @@ class SetVolumeTask implements Runnable{
         if (owner.mUrlMediaPlayer != null) {
             // Converted to float first so the division is not integer division. Example: 50 gives
             // 0.5, where int 50 / 100 would give 0.
-            float volume = (float) this.volume;
+            float volume = this.volume;
             ReportUtil.libTask(ReportUtil.TAG.NETPLAYERSETVOLUME, "task", "setVolume inthread");
             owner.mUrlMediaPlayer.setVolume(volume / 100, volume / 100);
         }

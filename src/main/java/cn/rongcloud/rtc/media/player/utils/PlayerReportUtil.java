@@ -239,7 +239,7 @@ public class PlayerReportUtil {
         write(level,
                 prefix + tag + suffix,
                 key,
-                (Object[]) content);
+                content);
     }
 
     /**
