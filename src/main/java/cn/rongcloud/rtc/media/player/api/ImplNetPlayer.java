@@ -94,8 +94,7 @@ public class ImplNetPlayer implements INetPlayer {
                     // Only a positive fraction is applied; 0 and negatives start from the
                     // beginning. Example: 0.25 becomes 250000 after the int cast truncates.
                     if (position != 0 && position > 0) {
-                        float positionFloat = (position * 1000000);
-                        mUrlMediaPlayer.setOption(4, "seek-at-percentage", (int) positionFloat);
+                        mUrlMediaPlayer.setOption(4, "seek-at-percentage", (int) (position * 1000000));
                     }
 
                 } catch (IOException e) {

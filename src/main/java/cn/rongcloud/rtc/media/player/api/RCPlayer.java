@@ -196,8 +196,7 @@ public class RCPlayer implements IPlayer {
                 ReportUtil.libError(ReportUtil.TAG.PLAYER_STATE, "desc", "textureHelper.startListening.Exception:" + e.getMessage());
             }
 
-            final Surface surface = new Surface(textureHelper.getSurfaceTexture());
-            mMediaPlayer.setSurface(surface);
+            mMediaPlayer.setSurface(new Surface(textureHelper.getSurfaceTexture()));
         }
     }
 

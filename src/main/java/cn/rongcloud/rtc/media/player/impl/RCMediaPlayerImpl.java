@@ -581,8 +581,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
 
             mBaseView.init(RTCEngineImpl.getInstance().getEglBaseContext(), mPlayerInputStream);
             createSurfaceTextureHelper();
-            Surface surface = new Surface(mTextureHelper.getSurfaceTexture());
-            mMediaPlayer.setSurface(surface);
+            mMediaPlayer.setSurface(new Surface(mTextureHelper.getSurfaceTexture()));
             PlayerReportUtil.appRes("MediaPlayerSetVideoView", "id|videoView",
                     mPlayerId, String.valueOf(baseView.hashCode()));
         }

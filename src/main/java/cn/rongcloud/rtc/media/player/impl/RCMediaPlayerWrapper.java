@@ -104,8 +104,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
                 }
                 // The view is attached on the main thread, the same thread setVideoView uses.
                 if (mBaseView != null) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             if (checkRCMediaPlayerImplNotAvailable("MediaPlayerSetVideoView")) {
