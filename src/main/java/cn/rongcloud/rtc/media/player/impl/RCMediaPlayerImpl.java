@@ -3,6 +3,7 @@ package cn.rongcloud.rtc.media.player.impl;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.util.Log;
 import android.view.Surface;
 
 import cn.rongcloud.rtc.api.stream.RCRTCSurfaceTextureHelper;
@@ -83,7 +84,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
         RCMediaPlayer.loadLibrariesOnce(null);
         RCMediaPlayer.native_profileBegin("lib_RongRTC_player.so");
         mMediaPlayer = new RCMediaPlayer();
-        RCMediaPlayer.native_setLogLevel(3);
+        RCMediaPlayer.native_setLogLevel(Log.DEBUG);
         setOption(mMediaPlayer);
         initPlayerStateHandlerThread();
         mCurrentState = RCRTCMediaPlayerState.IDE;
