@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ImplNetPlayer implements INetPlayer {
 
-    private static final String TAG_2 = "ImplNetPlayer";
+    private static final String TAG = "ImplNetPlayer";
     /**
      * One worker thread: a task blocking here delays every later play, seek, stop and getter.
      */
@@ -94,8 +94,7 @@ public class ImplNetPlayer implements INetPlayer {
                     // Only a positive fraction is applied; 0 and negatives start from the
                     // beginning. Example: 0.25 becomes 250000 after the int cast truncates.
                     if (position != 0 && position > 0) {
-                        float positionFloat = (position * 1000000);
-                        mUrlMediaPlayer.setOption(4, "seek-at-percentage", (int) positionFloat);
+                        mUrlMediaPlayer.setOption(4, "seek-at-percentage", (int) (position * 1000000));
                     }
 
                 } catch (IOException e) {
@@ -283,14 +282,14 @@ public class ImplNetPlayer implements INetPlayer {
             }
         });
         mPlayerThreadExecutor.submit(access);
-        Long position = null;
+        Long duration = null;
         try {
             try {
-                position = access.get(waitTime, TimeUnit.MILLISECONDS);
+                duration = access.get(waitTime, TimeUnit.MILLISECONDS);
             } catch (TimeoutException e) {
                 e.printStackTrace();
             }
-            return position == null ? -1 : position;
+            return duration == null ? -1 : duration;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
             return -1;

@@ -3,6 +3,7 @@ package cn.rongcloud.rtc.media.player.impl;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.util.Log;
 import android.view.Surface;
 
 import cn.rongcloud.rtc.api.stream.RCRTCSurfaceTextureHelper;
@@ -83,7 +84,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
         RCMediaPlayer.loadLibrariesOnce(null);
         RCMediaPlayer.native_profileBegin("lib_RongRTC_player.so");
         mMediaPlayer = new RCMediaPlayer();
-        RCMediaPlayer.native_setLogLevel(3);
+        RCMediaPlayer.native_setLogLevel(Log.DEBUG);
         setOption(mMediaPlayer);
         initPlayerStateHandlerThread();
         mCurrentState = RCRTCMediaPlayerState.IDE;
@@ -148,9 +149,9 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
     }
 
     private void initPlayerStateHandlerThread() {
-        HandlerThread callBackHandlerThread = new HandlerThread("PlayerStateChangedThread_" + mPlayerId);
-        callBackHandlerThread.start();
-        mMediaPlayerStateHandler = new Handler(callBackHandlerThread.getLooper(),
+        HandlerThread stateHandlerThread = new HandlerThread("PlayerStateChangedThread_" + mPlayerId);
+        stateHandlerThread.start();
+        mMediaPlayerStateHandler = new Handler(stateHandlerThread.getLooper(),
                 new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
@@ -433,8 +434,8 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
                                                  int sampleRate,
                                                  int numChannels,
                                                  int bitsPerSample,
-                                                 int signed,
-                                                 int firstFrame) {
+                                                 int layout,
+                                                 int pts) {
                             // Without a listener the PCM data is dropped; the callback returns 0
                             // either way.
                             if (mAudioFrameListener != null) {
@@ -581,8 +582,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
 
             mBaseView.init(RTCEngineImpl.getInstance().getEglBaseContext(), mPlayerInputStream);
             createSurfaceTextureHelper();
-            Surface surface = new Surface(mTextureHelper.getSurfaceTexture());
-            mMediaPlayer.setSurface(surface);
+            mMediaPlayer.setSurface(new Surface(mTextureHelper.getSurfaceTexture()));
             PlayerReportUtil.appRes("MediaPlayerSetVideoView", "id|videoView",
                     mPlayerId, String.valueOf(baseView.hashCode()));
         }
